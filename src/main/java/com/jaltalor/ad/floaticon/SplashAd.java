@@ -1,0 +1,141 @@
+package com.jaltalor.ad.floaticon;
+
+import android.view.View;
+
+import com.StringDecoder;
+import com.jaltalor.ad.callback.ViewAdContainer;
+import com.jaltalor.analysis.AdStateReporter;
+import com.jaltalor.analysis.AnalyticsEvent;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.runtime.AppLifecycle;
+import com.jaltalor.runtime.TaskExecutor;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
+import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
+
+public class SplashAd extends AdBase {
+    private ViewAdContainer callback;
+    private View splashView;
+    private final String logTag = StringDecoder.decodeStr(new byte[]{}, "");
+    private UnifiedVivoSplashAd splashAd;
+    private final UnifiedVivoSplashAdListener adListener = new UnifiedVivoSplashAdListener() {
+        @Override
+        public void onAdReady(View view) {
+            LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
+            AdStateReporter.report(adId, AnalyticsEvent.LOAD);
+            splashView = view;
+            state = AdState.READY;
+            stateReporter.markReady(adId);
+        }
+
+        @Override
+        public void onAdFailed(VivoAdError vivoAdError) {
+            LogUtils.e(StringDecoder.decodeStr(new byte[]{}, "") + adId + StringDecoder.decodeStr(new byte[]{}, "")
+                    + state + StringDecoder.decodeStr(new byte[]{}, "") + vivoAdError);
+            AdStateReporter.reportWithExtra(adId, AnalyticsEvent.FAIL, String.valueOf(vivoAdError));
+            if (state == AdState.LOADING) {
+                state = AdState.FAILED;
+                stateReporter.markFailed(adId);
+            }
+            if(state == AdState.SHOW_PENDING){
+                state = AdState.SKIPPED;
+                refreshStatus();
+            }
+        }
+
+        @Override
+        public void onAdShow() {
+            LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
+            AdStateReporter.report(adId, AnalyticsEvent.SHOW);
+            state = AdState.SHOWING;
+            callback.showView(splashView);
+            eventHub.notifyShown(adId);
+        }
+
+        @Override
+        public void onAdClick() {
+            LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
+            AdStateReporter.report(adId, AnalyticsEvent.CLICK);
+            eventHub.notifyClicked(adId);
+        }
+
+        @Override
+        public void onAdSkip() {
+            LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
+            AdStateReporter.report(adId, AnalyticsEvent.SKIP);
+            SplashAd.this.dismiss();
+        }
+
+        @Override
+        public void onAdTimeOver() {
+            LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
+            AdStateReporter.report(adId, AnalyticsEvent.SKIP);
+            SplashAd.this.dismiss();
+        }
+    };
+    private final AdParams adParams;
+
+    public SplashAd(String adId) {
+        super(adId);
+
+        AdParams.Builder builder = new AdParams.Builder(adId);
+        builder.setVideoPlayMute(true);
+        builder.setFetchTimeout(5000);
+        builder.setSplashOrientation(1);
+        adParams = builder.build();
+    }
+
+    public void setCallback(ViewAdContainer callback){
+        if(callback!=null){
+            this.callback = callback;
+        }
+    }
+
+    @Override
+    public void load() {
+        LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
+        if(state!=AdState.IDLE){
+            return;
+        }
+        stateReporter.beginLoad(adId);
+        state = AdState.LOADING;
+        splashAd = new UnifiedVivoSplashAd(AppLifecycle.getCurrentActivity(), adListener, adParams);
+        splashAd.loadAd();
+        stateReporter.endLoad(adId);
+    }
+
+    public void show() {
+        LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + state + StringDecoder.decodeStr(new byte[]{}, "") + adId);
+        if (state != AdState.READY) {
+            return;
+        }
+        eventHub.notifyShowStart(adId);
+        state = AdState.SHOW_PENDING;
+        // the splash view is attached on the main thread
+        TaskExecutor.runOnMain(this::attachView);
+        eventHub.notifyShowEnd(adId);
+    }
+
+    private void attachView(){
+        callback.addView(splashView);
+    }
+
+    @Override
+    public void release() {
+        LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
+        if(state==AdState.RELEASED){
+            return;
+        }
+        state = AdState.RELEASED;
+        if(callback!=null){
+            callback.reset();
+            callback = null;
+        }
+        splashView = null;
+        if(splashAd!=null){
+            splashAd.destroy();
+            splashAd = null;
+        }
+    }
+}

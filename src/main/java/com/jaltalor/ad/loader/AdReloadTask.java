@@ -1,0 +1,101 @@
+package com.jaltalor.ad.loader;
+
+import com.StringDecoder;
+import com.jaltalor.ad.banner.BaseAd;
+import com.jaltalor.ad.banner.ChainedAdLoader;
+import com.jaltalor.ad.cache.AdCacheFilter;
+import com.jaltalor.ad.callback.AdCallback;
+import com.jaltalor.ad.floaticon.FloatIconAd;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.runtime.AppLifecycle;
+import com.jaltalor.runtime.TaskExecutor;
+
+/**
+ * Repeatedly loads a float-icon ad through a chained loader.
+ *
+ * <p>Waits for the initial delay, then loads again after each interval. While
+ * the app is not in the foreground, the load waits for the next resume. The
+ * last ready ad is shown when the loader reports it.</p>
+ *
+ * @see AdChainLoader
+ */
+public class AdReloadTask {
+
+    private long lastLoadTime = 0;
+    private BaseAd currentAd;
+
+    private final int delayMs;
+    private final int intervalSec;
+
+    private final AppLifecycle.ForegroundListener retryCallback = new AppLifecycle.ForegroundListener() {
+        @Override
+        public void onResume() {
+            AppLifecycle.removeListener(retryCallback);
+            tryLoad();
+        }
+    };
+
+    private final BaseAd.Listener loadCallback = new BaseAd.Listener() {
+        @Override
+        public void onShown(BaseAd result) {
+            if (currentAd != null) {
+                currentAd.show();
+            }
+        }
+
+        @Override
+        public void onReady(BaseAd result) {
+            currentAd = result;
+        }
+
+        @Override
+        public void onLoaded(BaseAd result) {
+            LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
+            scheduleAfter(intervalSec);
+        }
+
+        @Override
+        public void onFailed(BaseAd result, BaseAd.LoadError error) {
+            LogUtils.i(StringDecoder.decode(new byte[]{},
+                    "") + error);
+            scheduleAfter(intervalSec);
+        }
+    };
+
+    public AdReloadTask(int delaySeconds, int intervalSeconds) {
+        this.delayMs = delaySeconds;
+        this.intervalSec = intervalSeconds;
+    }
+
+    public void start() {
+        scheduleAfter(delayMs);
+    }
+
+    private void scheduleAfter(int delay) {
+        final AdReloadTask self = this;
+        TaskExecutor.postDelayed(() -> self.tryLoad(), delay);
+    }
+
+    private void tryLoad() {
+        if (!isIntervalElapsed()) {
+            return;
+        }
+
+        if (!AppLifecycle.isInForeground()) {
+            AppLifecycle.addListener(retryCallback);
+            return;
+        }
+
+        lastLoadTime = System.currentTimeMillis();
+
+        FloatIconAd adConfig = (FloatIconAd) AdCacheFilter.getInstance()
+                .pollAd();
+        ChainedAdLoader loader = new ChainedAdLoader(adConfig, new AdCallback());
+        loader.setListener(loadCallback);
+        loader.load();
+    }
+
+    private boolean isIntervalElapsed() {
+        return System.currentTimeMillis() - lastLoadTime >= intervalSec * 1000L * 0.95;
+    }
+}
