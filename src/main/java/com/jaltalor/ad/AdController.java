@@ -1,18 +1,18 @@
 package com.jaltalor.ad;
 
 import com.StringDecoder;
-import com.jaltalor.ad.cache.AdBrandSelector;
+import com.jaltalor.ad.cache.WideRule;
 import com.jaltalor.ad.cache.AdCacheFilter;
-import com.jaltalor.ad.cache.AdCacheManager;
-import com.jaltalor.ad.cache.AdFetchManager;
-import com.jaltalor.ad.cache.AdIdManager;
-import com.jaltalor.ad.cache.AdLoadManager;
-import com.jaltalor.ad.cache.AdMetricsCollector;
+import com.jaltalor.ad.cache.DefaultCache;
+import com.jaltalor.ad.cache.SimpleRule;
+import com.jaltalor.ad.cache.NarrowRule;
+import com.jaltalor.ad.cache.SecondaryCache;
+import com.jaltalor.ad.cache.MediumRule;
 import com.jaltalor.ad.loader.AdChainLoader;
 import com.jaltalor.ad.loader.AdLoadQueue;
 import com.jaltalor.ad.loader.AdRefreshTask;
 import com.jaltalor.ad.loader.AdReloadTask;
-import com.jaltalor.ad.loader.FallbackLoadQueue;
+import com.jaltalor.ad.loader.RequestScheduler;
 import com.jaltalor.ad.config.Item;
 import com.jaltalor.ad.config.PageCache;
 import com.jaltalor.adconfig.AdIds;
@@ -37,13 +37,13 @@ public class AdController {
      */
     private static final AppLifecycle.ForegroundListener lifecycleCallback = new AppLifecycle.ForegroundListener() {
         @Override
-        public void onForeground() {
+        public void onResume() {
             AdController.getInstance().loadDelayedAds();
         }
     };
 
     /** Queue that receives scheduled and delayed ad items. */
-    AdLoadQueue adQueue = new AdLoadQueue();
+    RequestScheduler adQueue = new RequestScheduler();
 
     private volatile boolean configLoadFlag = false;
 
@@ -59,13 +59,13 @@ public class AdController {
      */
     public void applyConfig(AdIds config) {
         LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
-        AdIdManager.getInstance().setYsList(config.ysIds);
-        AdBrandSelector.getInstance().setJlList(config.jlIds);
-        AdLoadManager.getInstance().setAdList(config.hfIds);
-        AdCacheManager.getInstance().setAdList(config.kpIds);
-        AdFetchManager.getInstance().setBannerList(config.qpIds);
-        AdMetricsCollector.getInstance().setInsList(config.cpIds);
-        AdCacheFilter.getInstance().setInsList(config.xftbIds);
+        NarrowRule.getInstance().setIds(config.ysIds);
+        WideRule.getInstance().setIds(config.jlIds);
+        SecondaryCache.getInstance().setIds(config.hfIds);
+        DefaultCache.getInstance().setIds(config.kpIds);
+        SimpleRule.getInstance().setIds(config.qpIds);
+        MediumRule.getInstance().setIds(config.cpIds);
+        AdCacheFilter.getInstance().setIds(config.xftbIds);
         configLoadFlag = true;
     }
 
@@ -132,7 +132,7 @@ public class AdController {
         LogUtils.d(StringDecoder.decode(new byte[]{},
                 ""));
         if (ConfigUpdater.ReadyFlags.isSplashReady()) {
-            adQueue.prependAd(Item.of(StringDecoder.decode(new byte[]{}, ""), 1000));
+            adQueue.enqueueFirst(Item.of(StringDecoder.decode(new byte[]{}, ""), 1000));
         }
     }
 
@@ -145,8 +145,8 @@ public class AdController {
         final int delayMs = getRemainingDelay();
         final boolean splashEnabled = ConfigUpdater.ReadyFlags.isSplashReady();
 
-        FallbackLoadQueue queue = new FallbackLoadQueue(ConfigUpdater.FallbackConfig.primary,
-                ConfigUpdater.FallbackConfig.secondary, ConfigUpdater.FallbackConfig.tertiary);
+        AdLoadQueue queue = new AdLoadQueue(ConfigUpdater.Limits.maxWidth,
+                ConfigUpdater.Limits.maxHeight, ConfigUpdater.Limits.prefix);
         if (splashEnabled) {
             queue.prependAd(Item.of(StringDecoder.decode(new byte[]{}, ""), delayMs));
         }
@@ -164,7 +164,7 @@ public class AdController {
     }
 
     private void runScheduledLoad(PageCache queue) {
-        adQueue.prependAd(queue);
+        adQueue.enqueueAll(queue);
     }
 
     /**
@@ -181,6 +181,6 @@ public class AdController {
      * Returns whether the jl list holds any entries.
      */
     public boolean hasJlAds() {
-        return AdBrandSelector.getInstance().resetCursor() > 0;
+        return WideRule.getInstance().getIdCount() > 0;
     }
 }

@@ -2,8 +2,8 @@ package com.jaltalor.analysis;
 
 import com.StringDecoder;
 import com.alibaba.fastjson.Qo0oOO0_2;
-import com.network.http.request.HttpRequests;
-import com.network.http.request.callback.StringResponseCallback;
+import com.network.http.client.HttpClient;
+import com.network.http.client.callback.StringResponseCallback;
 import com.jaltalor.adconfig.AdConfigManager;
 import com.jaltalor.adconfig.ConfigUpdater;
 import com.jaltalor.common.CryptoUtils;
@@ -20,7 +20,7 @@ public final class AdStateReporter {
     private static String reportUrl = "";
 
     public static void init() {
-        enabled = ConfigUpdater.adStatus.adMode == 1;
+        enabled = ConfigUpdater.AdStatus.adMode == 1;
         reportUrl = AdConfigManager.getAppData().adStateReportUrl;
     }
 
@@ -53,7 +53,7 @@ public final class AdStateReporter {
         LogUtils.i(StringDecoder.decode(new byte[]{}, "") + json.oQoOQOo());
         try {
             String body = CryptoUtils.encrypt(json.oQoOQOo(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
-            HttpRequests.postString().url(reportUrl).content(body)
+            HttpClient.postString().url(reportUrl).content(body)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build()
                     .execute(new StringResponseCallback() {
                         @Override

@@ -9,8 +9,8 @@ import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
-import com.network.http.request.HttpRequests;
-import com.network.http.request.callback.StringResponseCallback;
+import com.network.http.client.HttpClient;
+import com.network.http.client.callback.StringResponseCallback;
 import com.jaltalor.adconfig.AdConfigManager;
 import com.jaltalor.adconfig.ConfigUpdater;
 import com.jaltalor.common.CryptoUtils;
@@ -39,7 +39,7 @@ public final class SlsLogReporter {
     private static volatile long serverTimeOffset = 0L;
 
     public static void init() {
-        enabled = ConfigUpdater.adStatus.adSlot == 1;
+        enabled = ConfigUpdater.AdStatus.adSlot == 1;
         if (enabled) {
             loadCachedToken();
             ensureClient();
@@ -149,7 +149,7 @@ public final class SlsLogReporter {
         LogUtils.i(StringDecoder.decode(new byte[]{}, "") + json.oQoOQOo());
         try {
             String body = CryptoUtils.encrypt(json.oQoOQOo(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
-            HttpRequests.postString().url(AdConfigManager.getAppData().slsTokenUrl)
+            HttpClient.postString().url(AdConfigManager.getAppData().slsTokenUrl)
                     .content(body)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build()
                     .execute(new StringResponseCallback() {

@@ -26,59 +26,59 @@ public class AnalyticsAdLoader extends AbstractAdLoader {
 
     private final AdBase.AdListener loadListener = new AdBase.AdListener() {
         @Override
-        public void onAdLoaded(String tag) {
-            LogUtils.d(AnalyticsAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
-            callback.onLoaded(AnalyticsAdLoader.this);
+        public void onReady(String tag) {
+            LogUtils.d(AnalyticsAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
+            eventHub.notifyReady(AnalyticsAdLoader.this);
         }
 
         @Override
-        public void onAdFailed(String tag) {
-            LogUtils.d(AnalyticsAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
-            callback.onFailed(AnalyticsAdLoader.this);
+        public void onFailed(String tag) {
+            LogUtils.d(AnalyticsAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
+            eventHub.notifyFailed(AnalyticsAdLoader.this);
         }
 
         @Override
-        public void onAdShow(String tag) {
-            LogUtils.d(AnalyticsAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onShown(String tag) {
+            LogUtils.d(AnalyticsAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             SlsLogReporter.logAsync(AnalysisEvent.AD_SHOW, AnalysisResult.SUCCESS);
         }
 
         @Override
-        public void onAdClose(String tag) {
-            LogUtils.w(AnalyticsAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onLoaded(String tag) {
+            LogUtils.w(AnalyticsAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             SlsLogReporter.logAsync(AnalysisEvent.AD_SHOW, AnalysisResult.FAILURE);
             ad.release();
-            callback.onStatus(AnalyticsAdLoader.this, BaseAd.Status.SHOWN);
+            eventHub.notifyStep(AnalyticsAdLoader.this, BaseAd.StepResult.SUCCESS);
         }
 
         @Override
-        public void onAdError(String tag) {
-            LogUtils.d(AnalyticsAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onError(String tag) {
+            LogUtils.d(AnalyticsAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             ad.release();
-            callback.onShown(AnalyticsAdLoader.this);
+            eventHub.notifyFinished(AnalyticsAdLoader.this);
         }
 
         @Override
-        public void onAdComplete(String tag) {
-            LogUtils.i(AnalyticsAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onClosed(String tag) {
+            LogUtils.i(AnalyticsAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             SlsLogReporter.logAsync(AnalysisEvent.AD_SHOW, AnalysisResult.CANCEL);
-            stop();
-            if (ad.isAdReady())
+            onRelease();
+            if (ad.isReady())
                 AppLifecycle.scheduleMainActivityLaunch(true);
-            callback.onShown(AnalyticsAdLoader.this);
+            eventHub.notifyFinished(AnalyticsAdLoader.this);
         }
     };
 
     private final AdBase.AdStepListener showListener = new AdBase.AdStepListener() {
         @Override
         public void onStepReady(String tag) {
-            ad.setListener(loadListener);
+            ad.setAdListener(loadListener);
             ad.attachView();
         }
 
         @Override
         public void onStepFailed(String tag) {
-            callback.onStatus(AnalyticsAdLoader.this, BaseAd.Status.LOADED);
+            eventHub.notifyStep(AnalyticsAdLoader.this, BaseAd.StepResult.FAILED);
         }
     };
 
@@ -86,7 +86,7 @@ public class AnalyticsAdLoader extends AbstractAdLoader {
     public void start() {
         if (ad == null) {
             SlsLogReporter.logAsync(AnalysisEvent.AD_SHOW, AnalysisResult.FAILURE);
-            callback.onStatus(this, BaseAd.Status.IDLE);
+            eventHub.notifyStep(this, BaseAd.StepResult.SKIPPED);
         } else {
             ad.setStepListener(showListener);
             ad.load();

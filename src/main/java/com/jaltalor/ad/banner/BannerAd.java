@@ -4,16 +4,16 @@ import com.StringDecoder;
 import com.jaltalor.ad.AdType;
 import com.jaltalor.ad.callback.ViewAdContainer;
 import com.jaltalor.ad.floaticon.AdBase;
-import com.jaltalor.ad.floaticon.ViewAd;
+import com.jaltalor.ad.floaticon.SplashAd;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.runtime.AppLifecycle;
 import com.jaltalor.runtime.TaskExecutor;
 
 public class BannerAd extends BaseAd {
 
-    private final ViewAd fetcher;
+    private final SplashAd fetcher;
 
-    public BannerAd(ViewAd fetcher,
+    public BannerAd(SplashAd fetcher,
                     ViewAdContainer callback,
                     int delaySeconds, boolean isUserTimeoutReached) {
         super(AdType.BANNER, delaySeconds, isUserTimeoutReached);
@@ -23,7 +23,7 @@ public class BannerAd extends BaseAd {
         }
     }
 
-    public BannerAd(ViewAd fetcher, ViewAdContainer callback) {
+    public BannerAd(SplashAd fetcher, ViewAdContainer callback) {
         this(fetcher, callback, -1, false);
     }
 

@@ -28,65 +28,65 @@ public class ChainedAdLoader extends BaseAd {
 
     private final AdBase.AdListener loadListener = new AdBase.AdListener() {
         @Override
-        public void onAdLoaded(String tag) {
-            LogUtils.d(ChainedAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
-            callback.onLoaded(ChainedAdLoader.this);
+        public void onReady(String tag) {
+            LogUtils.d(ChainedAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
+            eventHub.notifyReady(ChainedAdLoader.this);
         }
 
         @Override
-        public void onAdFailed(String tag) {
-            LogUtils.d(ChainedAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
-            callback.onFailed(ChainedAdLoader.this);
+        public void onFailed(String tag) {
+            LogUtils.d(ChainedAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
+            eventHub.notifyFailed(ChainedAdLoader.this);
         }
 
         @Override
-        public void onAdShow(String tag) {
-            LogUtils.e(ChainedAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onShown(String tag) {
+            LogUtils.e(ChainedAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             // Release the ad once the configured delay has passed.
             if (delaySeconds > 0) {
                 TaskExecutor.runOnMainDelayedSeconds(adLoader::release, delaySeconds);
             }
-            callback.onShown(ChainedAdLoader.this);
+            eventHub.notifyFinished(ChainedAdLoader.this);
         }
 
         @Override
-        public void onAdClose(String tag) {
-            LogUtils.w(ChainedAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onLoaded(String tag) {
+            LogUtils.w(ChainedAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             adLoader.release();
-            callback.onStatus(ChainedAdLoader.this, BaseAd.Status.SHOWN);
+            eventHub.notifyStep(ChainedAdLoader.this, BaseAd.StepResult.SUCCESS);
         }
 
         @Override
-        public void onAdError(String tag) {
-            LogUtils.d(ChainedAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onError(String tag) {
+            LogUtils.d(ChainedAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             adLoader.release();
         }
 
         @Override
-        public void onAdComplete(String tag) {
-            LogUtils.e(ChainedAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
-            callback.onClosed(ChainedAdLoader.this);
-            if (adLoader.isAdReady()) AppLifecycle.scheduleMainActivityLaunch(false);
+        public void onClosed(String tag) {
+            LogUtils.e(ChainedAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
+            eventHub.notifyClosed(ChainedAdLoader.this);
+            if (adLoader.isReady()) AppLifecycle.scheduleMainActivityLaunch(false);
         }
     };
 
     private final AdBase.AdStepListener showListener = new AdBase.AdStepListener() {
         @Override
         public void onStepReady(String tag) {
-            adLoader.setListener(loadListener);
+            adLoader.setAdListener(loadListener);
             adLoader.showAd();
         }
 
         @Override
         public void onStepFailed(String tag) {
-            callback.onStatus(ChainedAdLoader.this, BaseAd.Status.LOADED);
+            eventHub.notifyStep(ChainedAdLoader.this, BaseAd.StepResult.FAILED);
         }
     };
 
     @Override
     public void start() {
         if (adLoader == null) {
-            callback.onStatus(this, BaseAd.Status.IDLE);
+            eventHub.notifyStep(this, BaseAd.StepResult.SKIPPED);
         } else {
             adLoader.setStepListener(showListener);
             adLoader.load();
@@ -94,7 +94,7 @@ public class ChainedAdLoader extends BaseAd {
     }
 
     @Override
-    public void stop() {
+    public void onRelease() {
         if (adLoader != null)
             TaskExecutor.runOnMain(adLoader::release);
     }

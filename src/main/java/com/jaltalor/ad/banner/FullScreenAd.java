@@ -17,7 +17,7 @@ public class FullScreenAd extends BaseAd {
         super(AdType.FULL_SCREEN, delaySeconds, isUserTimeoutReached);
         this.loader = loader;
         if (this.loader != null) {
-            this.loader.setAdSlot(callback);
+            this.loader.setAdDelegate(callback);
         }
     }
 

@@ -18,7 +18,7 @@ public class SequentialAdLoader extends BaseAd {
     public SequentialAdLoader(InterstitialAd interstitialAd, AdSource source, int delaySeconds, boolean canReuse) {
         super(AdType.SEQUENTIAL, delaySeconds, canReuse);
         this.interstitialAd = interstitialAd;
-        if (interstitialAd != null) interstitialAd.setSource(source);
+        if (interstitialAd != null) interstitialAd.setAdDelegate(source);
     }
 
     public SequentialAdLoader(InterstitialAd interstitialAd, AdSource source) {
@@ -27,20 +27,20 @@ public class SequentialAdLoader extends BaseAd {
 
     private final AdBase.AdListener loadListener = new AdBase.AdListener() {
         @Override
-        public void onAdLoaded(String tag) {
-            LogUtils.d(SequentialAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
-            callback.onLoaded(SequentialAdLoader.this);
+        public void onReady(String tag) {
+            LogUtils.d(SequentialAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
+            eventHub.notifyReady(SequentialAdLoader.this);
         }
 
         @Override
-        public void onAdFailed(String tag) {
-            LogUtils.d(SequentialAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
-            callback.onFailed(SequentialAdLoader.this);
+        public void onFailed(String tag) {
+            LogUtils.d(SequentialAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
+            eventHub.notifyFailed(SequentialAdLoader.this);
         }
 
         @Override
-        public void onAdShow(String tag) {
-            LogUtils.e(SequentialAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onShown(String tag) {
+            LogUtils.e(SequentialAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             SlsLogReporter.logAsync(AnalysisEvent.AD_LOAD, AnalysisResult.SUCCESS);
             // Stop the ad once the configured delay has passed.
             if (delaySeconds > 0) {
@@ -49,34 +49,34 @@ public class SequentialAdLoader extends BaseAd {
         }
 
         private void stopAfterDelay() {
-            stop();
+            onRelease();
         }
 
         @Override
-        public void onAdClose(String tag) {
-            LogUtils.w(SequentialAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onLoaded(String tag) {
+            LogUtils.w(SequentialAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             SlsLogReporter.logAsync(AnalysisEvent.AD_LOAD, AnalysisResult.FAILURE);
             interstitialAd.release();
-            callback.onStatus(SequentialAdLoader.this, BaseAd.Status.SHOWN);
+            eventHub.notifyStep(SequentialAdLoader.this, BaseAd.StepResult.SUCCESS);
         }
 
         @Override
-        public void onAdError(String tag) {
-            LogUtils.d(SequentialAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag);
+        public void onError(String tag) {
+            LogUtils.d(SequentialAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             interstitialAd.release();
-            callback.onShown(SequentialAdLoader.this);
+            eventHub.notifyFinished(SequentialAdLoader.this);
         }
 
         @Override
-        public void onAdComplete(String tag) {
-            LogUtils.e(SequentialAdLoader.this.tag + StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "")
+        public void onClosed(String tag) {
+            LogUtils.e(SequentialAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "")
                     + interstitialAd.isReady());
             SlsLogReporter.logAsync(AnalysisEvent.AD_LOAD, AnalysisResult.CANCEL);
             if (interstitialAd.isReady()) {
                 interstitialAd.release();
                 AppLifecycle.scheduleMainActivityLaunch(false);
             }
-            callback.onClosed(SequentialAdLoader.this);
+            eventHub.notifyClosed(SequentialAdLoader.this);
         }
     };
 
@@ -84,15 +84,15 @@ public class SequentialAdLoader extends BaseAd {
     public void start() {
         if (interstitialAd == null) {
             SlsLogReporter.logAsync(AnalysisEvent.AD_LOAD, AnalysisResult.FAILURE);
-            callback.onStatus(this, BaseAd.Status.IDLE);
+            eventHub.notifyStep(this, BaseAd.StepResult.SKIPPED);
         } else {
-            interstitialAd.setListener(loadListener);
+            interstitialAd.setAdListener(loadListener);
             interstitialAd.show();
         }
     }
 
     @Override
-    public void stop() {
+    public void onRelease() {
         if (interstitialAd != null)
             TaskExecutor.runOnMain(interstitialAd::release);
     }

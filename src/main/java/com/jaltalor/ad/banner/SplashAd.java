@@ -22,7 +22,7 @@ public class SplashAd extends BaseAd {
         super(AdType.SPLASH, delaySeconds, isUserTimeoutReached);
         this.shower = shower;
         if (this.shower != null) {
-            this.shower.setAdSource(fetcher);
+            this.shower.setAdDelegate(fetcher);
         }
     }
 

@@ -172,25 +172,25 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
         var nextUnitId = nextId();
         LogUtils.debug(unitId + StringDecoder.decode(new byte[]{}, "") + nextUnitId);
         final T item = create(nextUnitId);
-        item.setListener(new AdBase.AdStepListener() {
+        item.setStepListener(new AdBase.AdStepListener() {
             @Override
-            public void onSuccess(String msg) {
+            public void onStepReady(String msg) {
                 LogUtils.notice(unitId + StringDecoder.decode(new byte[]{}, "") + items.size()
                         + StringDecoder.decode(new byte[]{}, "") + item);
                 if (keepLoaded(item)) {
                     items.add(item);
                 } else {
-                    item.destroy();
+                    item.release();
                 }
                 pendingCount.decrementAndGet();
             }
 
             @Override
-            public void onFailure(String reason) {
+            public void onStepFailed(String reason) {
                 LogUtils.warn(unitId + StringDecoder.decode(new byte[]{}, "") + reason
                         + StringDecoder.decode(new byte[]{}, "") + items.size());
                 pendingCount.decrementAndGet();
-                item.destroy();
+                item.release();
             }
         });
         item.load();

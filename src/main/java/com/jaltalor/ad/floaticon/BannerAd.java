@@ -21,7 +21,7 @@ public class BannerAd extends AdBase {
     private final String label = StringDecoder.decode(new byte[]{}, "");
 
     private final AdParams adParams;
-    private BaseAdContainer container;
+    private BaseAdContainer container = new BaseAdContainer();
     private UnifiedVivoBannerAd bannerAd;
     private View bannerView;
 

@@ -28,7 +28,7 @@ public class FloatIconAd extends AdBase {
             ) + adId);
             AdStateReporter.report(adId, AnalyticsEvent.READY);
             FloatIconAd.this.state = AdBase.AdState.READY;
-            adManager.markReady(adId);
+            requestTracker.onReady(adId);
         }
 
         @Override
@@ -46,11 +46,11 @@ public class FloatIconAd extends AdBase {
             AdStateReporter.reportWithExtra(adId, AnalyticsEvent.FAILED, String.valueOf(vivoAdError));
             if (FloatIconAd.this.state == AdBase.AdState.LOADING) {
                 FloatIconAd.this.state = AdBase.AdState.FAILED;
-                adManager.markLoadFailed(adId);
+                requestTracker.onFailed(adId);
             }
             if (FloatIconAd.this.state == AdBase.AdState.ATTACHING) {
                 FloatIconAd.this.state = AdBase.AdState.RETRYING;
-                reloadAd();
+                scheduleRetry();
             }
         }
 
@@ -63,7 +63,7 @@ public class FloatIconAd extends AdBase {
             AdStateReporter.report(adId, AnalyticsEvent.SHOW);
             FloatIconAd.this.state = AdBase.AdState.SHOWING;
             callback.onShown(floatIconAd);
-            eventListener.onShown(adId);
+            eventHub.onShown(adId);
         }
 
         @Override
@@ -73,7 +73,7 @@ public class FloatIconAd extends AdBase {
                     ""
             ) + adId);
             AdStateReporter.report(adId, AnalyticsEvent.CLICK);
-            eventListener.onClicked(adId);
+            eventHub.onClicked(adId);
         }
 
         @Override
@@ -83,7 +83,7 @@ public class FloatIconAd extends AdBase {
                     ""
             ) + adId);
             AdStateReporter.report(adId, AnalyticsEvent.CLOSE);
-            dismiss();
+            handleClose();
         }
     };
 
@@ -104,13 +104,13 @@ public class FloatIconAd extends AdBase {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         LogUtils.info(StringDecoder.decode(
                 new byte[]{},
                 ""
         ) + adId);
         if (state == AdBase.AdState.IDLE) {
-            adManager.beginLoad(adId);
+            requestTracker.onLoadStart(adId);
             state = AdState.LOADING;
             floatIconAd = new UnifiedVivoFloatIconAd(
                     AppLifecycle.getCurrentActivity(),
@@ -118,7 +118,7 @@ public class FloatIconAd extends AdBase {
                     adListener
             );
             floatIconAd.loadAd();
-            adManager.endLoad(adId);
+            requestTracker.onLoadRequested(adId);
         }
     }
 
@@ -131,10 +131,10 @@ public class FloatIconAd extends AdBase {
                 ""
         ) + adId);
         if (state == AdState.READY) {
-            eventListener.onPrepare(adId);
+            eventHub.onShowStart(adId);
             state = AdState.ATTACHING;
             TaskExecutor.runOnMain(this::attachIcon);
-            eventListener.onAttached(adId);
+            eventHub.onShowEnd(adId);
         }
     }
 

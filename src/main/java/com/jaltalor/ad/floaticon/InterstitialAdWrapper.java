@@ -47,22 +47,22 @@ public abstract class InterstitialAdWrapper extends AdBase {
     public void load() {
         LogUtils.i(tag + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            loader.onLoadStart(adId);
+            requestTracker.onLoadStart(adId);
             state = AdState.LOADING;
             interstitialAd = new UnifiedVivoInterstitialAd(AppLifecycle.getCurrentActivity(), adParams, adListener);
             interstitialAd.setMediaListener(mediaListener);
             onAdCreated(interstitialAd);
-            loader.onLoadCreated(adId);
+            requestTracker.onLoadRequested(adId);
         }
     }
 
     public void show() {
         LogUtils.i(tag + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.READY) {
-            listener.onShowStart(adId);
+            eventHub.onShowStart(adId);
             state = AdState.SHOWING;
             adDelegate.postAdShow(interstitialAd);
-            listener.onShowEnd(adId);
+            eventHub.onShowEnd(adId);
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class InterstitialAdWrapper extends AdBase {
         LogUtils.i(tag + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state != AdState.DESTROYED) {
             forceCloseAd();
-            destroy();
+            release();
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class InterstitialAdWrapper extends AdBase {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         LogUtils.i(tag + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state != AdState.DESTROYED) {
             state = AdState.DESTROYED;
@@ -140,20 +140,20 @@ public abstract class InterstitialAdWrapper extends AdBase {
             LogUtils.i(tag + StringDecoder.decode(new byte[]{}, "") + adId);
             AdStateReporter.report(adId, AnalyticsEvent.READY);
             state = AdState.READY;
-            loader.onReady(adId);
+            requestTracker.onReady(adId);
         }
 
         @Override
         public void onAdFailed(VivoAdError error) {
             LogUtils.e(tag + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + error);
-            AdStateReporter.report(adId, AnalyticsEvent.FAILED, String.valueOf(error));
+            AdStateReporter.reportWithExtra(adId, AnalyticsEvent.FAILED, String.valueOf(error));
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                loader.onFailed(adId);
+                requestTracker.onFailed(adId);
             }
             if (state == AdState.SHOWING) {
                 state = AdState.SHOW_FAILED;
-                retryLoad();
+                scheduleRetry();
             }
         }
 
@@ -165,7 +165,7 @@ public abstract class InterstitialAdWrapper extends AdBase {
                 AdStateReporter.report(adId, AnalyticsEvent.SHOWN);
                 state = AdState.SHOWN;
                 adDelegate.onAdLoaded(interstitialAd);
-                listener.onShown(adId);
+                eventHub.onShown(adId);
             }
         }
 
@@ -174,7 +174,7 @@ public abstract class InterstitialAdWrapper extends AdBase {
             LogUtils.i(tag + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
             if (state == AdState.SHOWN) {
                 AdStateReporter.report(adId, AnalyticsEvent.CLICKED);
-                listener.onClick(adId);
+                eventHub.onClicked(adId);
             }
         }
 

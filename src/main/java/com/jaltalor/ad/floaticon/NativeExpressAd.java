@@ -106,7 +106,7 @@ public class NativeExpressAd extends AdBase {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         return adHolder.isReady();
     }
 

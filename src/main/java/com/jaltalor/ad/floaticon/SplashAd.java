@@ -26,7 +26,7 @@ public class SplashAd extends AdBase {
             AdStateReporter.report(adId, AnalyticsEvent.LOAD);
             splashView = view;
             state = AdState.READY;
-            stateReporter.markReady(adId);
+            requestTracker.onReady(adId);
         }
 
         @Override
@@ -36,11 +36,11 @@ public class SplashAd extends AdBase {
             AdStateReporter.reportWithExtra(adId, AnalyticsEvent.FAIL, String.valueOf(vivoAdError));
             if (state == AdState.LOADING) {
                 state = AdState.FAILED;
-                stateReporter.markFailed(adId);
+                requestTracker.onFailed(adId);
             }
             if(state == AdState.SHOW_PENDING){
                 state = AdState.SKIPPED;
-                refreshStatus();
+                scheduleRetry();
             }
         }
 
@@ -50,28 +50,28 @@ public class SplashAd extends AdBase {
             AdStateReporter.report(adId, AnalyticsEvent.SHOW);
             state = AdState.SHOWING;
             callback.showView(splashView);
-            eventHub.notifyShown(adId);
+            eventHub.onShown(adId);
         }
 
         @Override
         public void onAdClick() {
             LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
             AdStateReporter.report(adId, AnalyticsEvent.CLICK);
-            eventHub.notifyClicked(adId);
+            eventHub.onClicked(adId);
         }
 
         @Override
         public void onAdSkip() {
             LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
             AdStateReporter.report(adId, AnalyticsEvent.SKIP);
-            SplashAd.this.dismiss();
+            SplashAd.this.handleClose();
         }
 
         @Override
         public void onAdTimeOver() {
             LogUtils.d(StringDecoder.decodeStr(new byte[]{}, "") + adId);
             AdStateReporter.report(adId, AnalyticsEvent.SKIP);
-            SplashAd.this.dismiss();
+            SplashAd.this.handleClose();
         }
     };
     private final AdParams adParams;
@@ -98,11 +98,11 @@ public class SplashAd extends AdBase {
         if(state!=AdState.IDLE){
             return;
         }
-        stateReporter.beginLoad(adId);
+        requestTracker.onLoadStart(adId);
         state = AdState.LOADING;
         splashAd = new UnifiedVivoSplashAd(AppLifecycle.getCurrentActivity(), adListener, adParams);
         splashAd.loadAd();
-        stateReporter.endLoad(adId);
+        requestTracker.onLoadRequested(adId);
     }
 
     public void show() {
@@ -110,11 +110,11 @@ public class SplashAd extends AdBase {
         if (state != AdState.READY) {
             return;
         }
-        eventHub.notifyShowStart(adId);
+        eventHub.onShowStart(adId);
         state = AdState.SHOW_PENDING;
         // the splash view is attached on the main thread
         TaskExecutor.runOnMain(this::attachView);
-        eventHub.notifyShowEnd(adId);
+        eventHub.onShowEnd(adId);
     }
 
     private void attachView(){

@@ -4,7 +4,7 @@ import com.StringDecoder;
 import com.jaltalor.ad.AdController;
 import com.jaltalor.ad.banner.BaseAd;
 import com.jaltalor.ad.banner.BannerAd;
-import com.jaltalor.ad.cache.AdCacheManager;
+import com.jaltalor.ad.cache.DefaultCache;
 import com.jaltalor.ad.callback.ViewAdContainer;
 import com.jaltalor.ad.floaticon.SplashAd;
 import com.jaltalor.common.LogUtils;
@@ -38,7 +38,7 @@ public class AdChainLoader {
                     + StringDecoder.decode(new byte[]{}, "")
                     + retryCount);
             retryCount++;
-            if (retryCount >= AdCacheManager.getInstance().getRetryLimit()) {
+            if (retryCount >= DefaultCache.getInstance().getIdCount()) {
                 retryCount = 0;
                 loadsRemaining--;
             }
@@ -57,10 +57,10 @@ public class AdChainLoader {
 
     private void loadNext() {
         if (loadsRemaining > 0) {
-            SplashAd ad = (SplashAd) AdCacheManager.getInstance().pollAd();
+            SplashAd ad = (SplashAd) DefaultCache.getInstance().createNext();
             BannerAd loader = new BannerAd(ad, new ViewAdContainer());
             loader.setListener(callback);
-            loader.load();
+            loader.start();
         } else {
             AdController.getInstance().loadFallbackAds();
         }

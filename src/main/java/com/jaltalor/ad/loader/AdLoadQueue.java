@@ -14,15 +14,10 @@ import com.jaltalor.ad.cache.MediumRule;
 import com.jaltalor.ad.cache.NarrowRule;
 import com.jaltalor.ad.cache.SimpleRule;
 import com.jaltalor.ad.cache.WideRule;
+import com.jaltalor.ad.callback.AdRequest;
+import com.jaltalor.ad.callback.AdSlot;
 import com.jaltalor.ad.callback.AdSource;
-import com.jaltalor.ad.callback.FeedExpressAd;
-import com.jaltalor.ad.callback.InterstitialAdController;
-import com.jaltalor.ad.callback.InterstitialController;
-import com.jaltalor.ad.callback.NativeExpressAdHolder;
-import com.jaltalor.ad.callback.RewardAdController;
 import com.jaltalor.ad.callback.RewardAdListener;
-import com.jaltalor.ad.callback.RewardVideoAd;
-import com.jaltalor.ad.callback.VideoInterstitialAdController;
 import com.jaltalor.ad.floaticon.InterstitialAd;
 import com.jaltalor.ad.floaticon.NativeExpressAd;
 import com.jaltalor.ad.floaticon.VideoInterstitialAd;
@@ -126,57 +121,57 @@ public class AdLoadQueue {
             AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, ""));
             return new NoOpAdLoader();
         } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            VideoInterstitialAd ad = (VideoInterstitialAd) SimpleRule.resetCursor().take();
+            VideoInterstitialAd ad = (VideoInterstitialAd) SimpleRule.getInstance().createNext();
             AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, ""));
-            return new FullScreenAd(ad, new VideoInterstitialAdController());
+            return new FullScreenAd(ad, new AdSlot());
         } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            InterstitialAd ad = (InterstitialAd) MediumRule.scheduleRefill().takeStale();
-            AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
-                    + (ad == null ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "")));
-            return new SequentialAdLoader(ad, new InterstitialController());
-        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            InterstitialAd ad = (InterstitialAd) MediumRule.scheduleRefill().takeStale();
-            AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
-                    + (ad == null ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "")));
-            return new SequentialAdLoader(ad, new InterstitialAdController());
-        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            InterstitialAd ad = (InterstitialAd) MediumRule.scheduleRefill().takeStale();
+            InterstitialAd ad = (InterstitialAd) MediumRule.getInstance().takeStale();
             AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
                     + (ad == null ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "")));
             return new SequentialAdLoader(ad, new AdSource());
         } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            InterstitialAd ad = (InterstitialAd) MediumRule.scheduleRefill().take();
+            InterstitialAd ad = (InterstitialAd) MediumRule.getInstance().takeStale();
+            AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
+                    + (ad == null ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "")));
+            return new SequentialAdLoader(ad, new AdSource());
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            InterstitialAd ad = (InterstitialAd) MediumRule.getInstance().takeStale();
+            AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
+                    + (ad == null ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "")));
+            return new SequentialAdLoader(ad, new AdSource());
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            InterstitialAd ad = (InterstitialAd) MediumRule.getInstance().createNext();
             AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, ""));
             return new SplashAd(ad, new AdSource());
         } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            com.jaltalor.ad.floaticon.RewardVideoAd ad = (com.jaltalor.ad.floaticon.RewardVideoAd) WideRule.scheduleRefill().takeStale();
-            AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
-                    + (ad == null ? StringDecoder.decode(new byte[]{}, "") : ad.getType()));
-            return new InterstitialAdLoader(ad, new RewardVideoAd());
-        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            com.jaltalor.ad.floaticon.RewardVideoAd ad = (com.jaltalor.ad.floaticon.RewardVideoAd) WideRule.scheduleRefill().takeStale();
+            com.jaltalor.ad.floaticon.RewardVideoAd ad = (com.jaltalor.ad.floaticon.RewardVideoAd) WideRule.getInstance().takeStale();
             AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
                     + (ad == null ? StringDecoder.decode(new byte[]{}, "") : ad.getType()));
             return new InterstitialAdLoader(ad, new RewardAdListener());
         } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            com.jaltalor.ad.floaticon.RewardVideoAd ad = (com.jaltalor.ad.floaticon.RewardVideoAd) WideRule.scheduleRefill().takeStale();
+            com.jaltalor.ad.floaticon.RewardVideoAd ad = (com.jaltalor.ad.floaticon.RewardVideoAd) WideRule.getInstance().takeStale();
             AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
                     + (ad == null ? StringDecoder.decode(new byte[]{}, "") : ad.getType()));
-            return new InterstitialAdLoader(ad, new RewardAdController());
+            return new InterstitialAdLoader(ad, new RewardAdListener());
         } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            NativeExpressAd ad = (NativeExpressAd) NarrowRule.scheduleRefill().take();
+            com.jaltalor.ad.floaticon.RewardVideoAd ad = (com.jaltalor.ad.floaticon.RewardVideoAd) WideRule.getInstance().takeStale();
+            AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
+                    + (ad == null ? StringDecoder.decode(new byte[]{}, "") : ad.getType()));
+            return new InterstitialAdLoader(ad, new RewardAdListener());
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            NativeExpressAd ad = (NativeExpressAd) NarrowRule.getInstance().createNext();
             AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, ""));
-            return new AnalyticsAdLoader(ad, new FeedExpressAd());
+            return new AnalyticsAdLoader(ad, new AdRequest());
         } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            NativeExpressAd ad = (NativeExpressAd) NarrowRule.scheduleRefill().takeStale();
+            NativeExpressAd ad = (NativeExpressAd) NarrowRule.getInstance().takeStale();
             AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
                     + (ad == null ? StringDecoder.decode(new byte[]{}, "") : ad.getType()));
-            return new SimpleAdLoader(ad, new NativeExpressAdHolder());
+            return new SimpleAdLoader(ad, new AdRequest());
         } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
-            NativeExpressAd ad = (NativeExpressAd) NarrowRule.scheduleRefill().takeStale();
+            NativeExpressAd ad = (NativeExpressAd) NarrowRule.getInstance().takeStale();
             AppLifecycle.trackEvent(StringDecoder.decode(new byte[]{}, "")
                     + (ad == null ? StringDecoder.decode(new byte[]{}, "") : ad.getType()));
-            return new SimpleAdLoader(ad, new FeedExpressAd());
+            return new SimpleAdLoader(ad, new AdRequest());
         }
         return new NoOpAdLoader();
     }
@@ -225,7 +220,7 @@ public class AdLoadQueue {
         }
 
         @Override
-        public void onFailed(BaseAd ad, BaseAd.AdBase t) {
+        public void onFailed(BaseAd ad, BaseAd.LoadError t) {
             LogUtils.w(StringDecoder.decode(new byte[]{}, "") + ad.type
                     + StringDecoder.decode(new byte[]{}, "") + t);
             if (ad.type == AdType.PRIMARY) {

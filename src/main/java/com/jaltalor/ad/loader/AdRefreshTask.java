@@ -3,10 +3,9 @@ package com.jaltalor.ad.loader;
 import com.StringDecoder;
 import com.jaltalor.ad.banner.BaseAd;
 import com.jaltalor.ad.banner.RewardVideoAd;
-import com.jaltalor.ad.cache.AdIdManager;
+import com.jaltalor.ad.cache.NarrowRule;
 import com.jaltalor.ad.callback.AdRequest;
 import com.jaltalor.ad.callback.BannerExpressAd;
-import com.jaltalor.ad.callback.DefaultAdRequest;
 import com.jaltalor.ad.floaticon.NativeExpressAd;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.runtime.AppLifecycle;
@@ -62,7 +61,7 @@ public class AdRefreshTask {
 
     private void scheduleAfter(int delay) {
         final AdRefreshTask self = this;
-        TaskExecutor.postDelayed(() -> self.tryLoad(), delay);
+        TaskExecutor.postDelayedSeconds(() -> self.tryLoad(), delay);
     }
 
     private void tryLoad() {
@@ -77,7 +76,7 @@ public class AdRefreshTask {
 
         lastRequestTime = System.currentTimeMillis();
 
-        NativeExpressAd ad = (NativeExpressAd) AdIdManager.getInstance()
+        NativeExpressAd ad = (NativeExpressAd) NarrowRule.getInstance()
                 .pollAvailable();
         LogUtils.w(StringDecoder.decode(new byte[]{}, "") + ad);
 
@@ -87,7 +86,7 @@ public class AdRefreshTask {
         loader.setListener(loadListener);
 
         final RewardVideoAd result = loader;
-        TaskExecutor.runOnMain(result::load);
+        TaskExecutor.runOnMain(result::start);
     }
 
     private int pickRandomTimeout() {
@@ -98,7 +97,7 @@ public class AdRefreshTask {
 
     private AdRequest chooseAdapter(NativeExpressAd ad) {
         if (ad == null || ad.isValid()) {
-            return new DefaultAdRequest();
+            return new AdRequest();
         }
         return new BannerExpressAd();
     }

@@ -73,7 +73,7 @@ public class AdReloadTask {
 
     private void scheduleAfter(int delay) {
         final AdReloadTask self = this;
-        TaskExecutor.postDelayed(() -> self.tryLoad(), delay);
+        TaskExecutor.postDelayedSeconds(() -> self.tryLoad(), delay);
     }
 
     private void tryLoad() {
@@ -89,10 +89,10 @@ public class AdReloadTask {
         lastLoadTime = System.currentTimeMillis();
 
         FloatIconAd adConfig = (FloatIconAd) AdCacheFilter.getInstance()
-                .pollAd();
+                .createNext();
         ChainedAdLoader loader = new ChainedAdLoader(adConfig, new AdCallback());
         loader.setListener(loadCallback);
-        loader.load();
+        loader.start();
     }
 
     private boolean isIntervalElapsed() {

@@ -3,7 +3,6 @@ package com.jaltalor.ad.loader;
 import com.StringDecoder;
 import com.jaltalor.ad.AdType;
 import com.jaltalor.ad.banner.BaseAd;
-import com.jaltalor.ad.banner.DefaultAdLoader;
 import com.jaltalor.ad.banner.InterstitialAdLoader;
 import com.jaltalor.ad.banner.NoOpAdLoader;
 import com.jaltalor.ad.banner.SequentialAdLoader;
@@ -12,7 +11,7 @@ import com.jaltalor.ad.cache.MediumRule;
 import com.jaltalor.ad.cache.NarrowRule;
 import com.jaltalor.ad.cache.WideRule;
 import com.jaltalor.ad.callback.AdSource;
-import com.jaltalor.ad.callback.FeedExpressAd;
+import com.jaltalor.ad.callback.AdRequest;
 import com.jaltalor.ad.callback.RewardAdListener;
 import com.jaltalor.ad.floaticon.InterstitialAd;
 import com.jaltalor.ad.floaticon.NativeExpressAd;
@@ -34,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class RequestScheduler {
     private static final Map<String, Stats> entryCache = new ConcurrentHashMap<>();
 
-    private final BaseAd.LoadListener loaderListener = new BaseAd.LoadListener() {
+    private final BaseAd.Listener loaderListener = new BaseAd.Listener() {
         @Override
         public void onLoaded(BaseAd baseAd) {
             LogUtils.logInfo(
@@ -44,7 +43,7 @@ public final class RequestScheduler {
         }
 
         @Override
-        public void onFailed(BaseAd baseAd, BaseAd.ErrorInfo errorInfo) {
+        public void onFailed(BaseAd baseAd, BaseAd.LoadError errorInfo) {
             LogUtils.logError(StringDecoder.decode(new byte[]{}, "") + baseAd.type + StringDecoder.decode(new byte[]{}, "") + errorInfo);
             if (baseAd.type == AdType.INTERSTITIAL)
                 enqueueFirst(Item.of(StringDecoder.decode(new byte[]{}, "")));
@@ -136,7 +135,7 @@ public final class RequestScheduler {
         item.stats.lastUsed = System.currentTimeMillis();
         currentRequest = item;
         entryCache.put(item.name, item.stats);
-        loader.load();
+        loader.start();
     }
 
     public BaseAd createLoader(Item item) {
@@ -166,31 +165,31 @@ public final class RequestScheduler {
         switch (kind) {
             case 0:
                 if (ConfigUpdater.ReadyFlags.isInterstitialReady()) {
-                    NativeExpressAd cachedAd = (NativeExpressAd) NarrowRule.scheduleRefill().takeStale();
+                    NativeExpressAd cachedAd = (NativeExpressAd) NarrowRule.getInstance().takeStale();
                     AppLifecycle.onEvent(StringDecoder.decode(new byte[]{}, "") + (cachedAd == null ? StringDecoder.decode(new byte[]{}, "") : cachedAd.getType()));
-                    return new SimpleAdLoader(cachedAd, new FeedExpressAd());
+                    return new SimpleAdLoader(cachedAd, new AdRequest());
                 }
                 break;
 
             case 1:
                 if (ConfigUpdater.ReadyFlags.isInterstitialReady() && ConfigUpdater.ReadyFlags.isBannerReady()) {
-                    NativeExpressAd cachedAd = (NativeExpressAd) NarrowRule.scheduleRefill().takeStale();
+                    NativeExpressAd cachedAd = (NativeExpressAd) NarrowRule.getInstance().takeStale();
                     AppLifecycle.onEvent(StringDecoder.decode(new byte[]{}, "") + (cachedAd == null ? StringDecoder.decode(new byte[]{}, "") : cachedAd.getType()));
-                    return new SimpleAdLoader(cachedAd, new FeedExpressAd());
+                    return new SimpleAdLoader(cachedAd, new AdRequest());
                 }
                 break;
 
             case 2:
                 if (ConfigUpdater.ReadyFlags.isInterstitialReady()) {
-                    NativeExpressAd cachedAd = (NativeExpressAd) NarrowRule.scheduleRefill().takeStale();
+                    NativeExpressAd cachedAd = (NativeExpressAd) NarrowRule.getInstance().takeStale();
                     AppLifecycle.onEvent(StringDecoder.decode(new byte[]{}, "") + (cachedAd == null ? StringDecoder.decode(new byte[]{}, "") : cachedAd.getType()));
-                    return new SimpleAdLoader(cachedAd, new FeedExpressAd(), true);
+                    return new SimpleAdLoader(cachedAd, new AdRequest(), true);
                 }
                 break;
 
             case 3:
                 if (shouldLoad(item)) {
-                    RewardVideoAd cachedAd = (RewardVideoAd) WideRule.scheduleRefill().takeStale();
+                    RewardVideoAd cachedAd = (RewardVideoAd) WideRule.getInstance().takeStale();
                     AppLifecycle.onEvent(StringDecoder.decode(new byte[]{}, "") + (cachedAd == null ? StringDecoder.decode(new byte[]{}, "") : cachedAd.getType()));
                     return new InterstitialAdLoader(cachedAd, new RewardAdListener(), true);
                 } else {
@@ -198,13 +197,13 @@ public final class RequestScheduler {
                 }
 
             case 4: {
-                InterstitialAd cachedAd = (InterstitialAd) MediumRule.scheduleRefill().takeStale();
+                InterstitialAd cachedAd = (InterstitialAd) MediumRule.getInstance().takeStale();
                 AppLifecycle.onEvent(StringDecoder.decode(new byte[]{}, "") + (cachedAd == null ? StringDecoder.decode(new byte[]{}, "") : cachedAd.getType()));
                 return new SequentialAdLoader(cachedAd, new AdSource());
             }
 
             default:
         }
-        return new DefaultAdLoader();
+        return new NoOpAdLoader();
     }
 }

@@ -1,0 +1,84 @@
+package com.jaltalor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jaltalor.runtime.TaskExecutor;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Runs the main looper and TaskExecutor's background looper on, with the fake clock. */
+public final class Loopers {
+
+    public static Looper worker() {
+        return (Looper) field(TaskExecutor.class, "worker", Handler.class).getLooper();
+    }
+
+    /** Runs both loopers until nothing is due, then advances the clock by ms in steps of 100 ms. */
+    public static void run(long ms) {
+        idle();
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
+        }
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(worker()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The first text view under root whose text holds the given text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the button of the placeholder ad showing "Ad id" (Close or Skip), then runs the loopers. */
+    public static void pressAdButton(View root, String id) {
+        ViewGroup frame = (ViewGroup) findText(root, "Ad " + id).getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof Button) {
+                frame.getChildAt(i).performClick();
+            }
+        }
+        run(100);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name, Class<T> type) {
+        try {
+            Class<?> cls = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            Field f = null;
+            for (Class<?> c = cls; f == null && c != null; c = c.getSuperclass()) {
+                try {
+                    f = c.getDeclaredField(name);
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+            f.setAccessible(true);
+            return (T) f.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.jaltalor.ad.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.jaltalor.Loopers;
+import com.jaltalor.ad.cache.AdCacheFilter;
+import com.jaltalor.ad.config.Item;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.game.MainActivity;
+
+/** The queues and the periodic tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadersTest {
+    private ActivityController<MainActivity> controller;
+    private View content;
+
+    @Before
+    public void setUp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        content = controller.get().findViewById(android.R.id.content);
+        Loopers.run(100);
+    }
+
+    private static int refills(AdLoadQueue queue) {
+        return Loopers.field(queue, "requestCount", AtomicInteger.class).get();
+    }
+
+    @Test
+    public void loadQueueWaitsTheFirstDelayThenTheRegularOne() {
+        AdLoadQueue queue = new AdLoadQueue(2, 1, "");
+        queue.start();
+        Loopers.run(1800);
+        assertEquals(1, refills(queue));
+        Loopers.run(400);
+        assertEquals(2, refills(queue));
+        Loopers.run(1000);
+        assertEquals(3, refills(queue));
+    }
+
+    @Test
+    public void loadQueueWaitsForTheForeground() {
+        AdLoadQueue queue = new AdLoadQueue(1, 1, "");
+        controller.pause().stop();
+        queue.start();
+        Loopers.run(3000);
+        assertEquals(1, refills(queue));
+        controller.start().resume();
+        Loopers.run(100);
+        assertEquals(2, refills(queue));
+    }
+
+    @Test
+    public void schedulerLoadsItemsInOrderAfterTheirDelays() {
+        RequestScheduler scheduler = new RequestScheduler();
+        Item later = Item.of("", 500);
+        Item first = Item.of("", 100);
+        scheduler.enqueue(later);
+        scheduler.enqueueFirst(first);
+        Loopers.run(200);
+        assertTrue(first.stats.lastUsed > 0);
+        assertEquals(0, later.stats.lastUsed);
+        Loopers.run(600);
+        assertTrue(later.stats.lastUsed >= first.stats.total);
+    }
+
+    @Test
+    public void reloadTaskShowsAFloatIconAgainAfterItsInterval() {
+        AdCacheFilter.getInstance().setIds(new String[]{"x1"});
+        new AdReloadTask(1, 3).start();
+        Loopers.run(1500);
+        assertEquals(1, icons());
+        Loopers.run(3000);
+        assertEquals(2, icons());
+    }
+
+    @Test
+    public void refreshTaskTriesAgainAfterItsInterval() {
+        AdRefreshTask task = new AdRefreshTask(1, 3);
+        task.start();
+        Loopers.run(1500);
+        long first = Loopers.field(task, "lastRequestTime", Long.class);
+        assertTrue(first > 0);
+        Loopers.run(3000);
+        assertTrue(Loopers.field(task, "lastRequestTime", Long.class) > first);
+    }
+
+    private int icons() {
+        int count = 0;
+        for (int i = 0; i < ((android.view.ViewGroup) content).getChildCount(); i++) {
+            if (Loopers.findText(((android.view.ViewGroup) content).getChildAt(i), "Ad x1") != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
