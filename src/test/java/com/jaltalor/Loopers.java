@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,11 +12,25 @@ import android.widget.TextView;
 
 import com.jaltalor.runtime.TaskExecutor;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Runs the main looper and TaskExecutor's background looper on, with the fake clock. */
+/** Runs the main looper and TaskExecutor's background looper on, with the fake clock; -Dstart.log=true prints the log. */
 public final class Loopers {
+
+    /** The fake clock starts near 0; the app's wall-clock intervals are counted from a time after that. */
+    private static final long HOUR = 3_600_000L;
+
+    static {
+        if (Boolean.getBoolean("start.log")) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                System.out.println(item.type + "/" + item.tag + ": " + item.msg);
+            }
+            ShadowLog.stream = System.out;
+        }
+    }
 
     public static Looper worker() {
         return (Looper) field(TaskExecutor.class, "worker", Handler.class).getLooper();
@@ -23,6 +38,9 @@ public final class Loopers {
 
     /** Runs both loopers until nothing is due, then advances the clock by ms in steps of 100 ms. */
     public static void run(long ms) {
+        if (System.currentTimeMillis() < HOUR) {
+            SystemClock.setCurrentTimeMillis(HOUR);
+        }
         idle();
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -64,21 +82,34 @@ public final class Loopers {
         run(100);
     }
 
+    /** A private field's value; owner is the object, or the class for a static field. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name, Class<T> type) {
         try {
-            Class<?> cls = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-            Field f = null;
-            for (Class<?> c = cls; f == null && c != null; c = c.getSuperclass()) {
-                try {
-                    f = c.getDeclaredField(name);
-                } catch (NoSuchFieldException ignored) {
-                }
-            }
-            f.setAccessible(true);
-            return (T) f.get(owner instanceof Class ? null : owner);
+            return (T) find(owner, name).get(owner instanceof Class ? null : owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sets a private field, as a new process would have it: the app's singletons outlive a test here. */
+    public static void set(Object owner, String name, Object value) {
+        try {
+            find(owner, name).set(owner instanceof Class ? null : owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field find(Object owner, String name) throws NoSuchFieldException {
+        for (Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }

@@ -17,15 +17,15 @@ import com.jaltalor.adconfig.AdConfigManager;
 import com.jaltalor.adconfig.AdIds;
 import com.jaltalor.adconfig.ConfigData;
 import com.jaltalor.adconfig.ConfigUpdater;
+import com.jaltalor.runtime.EnvironmentUtils;
+import com.jaltalor.sdk.VivoAccountManager;
 import com.petterp.floatingx.FloatingX;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import app.game.MainActivity;
 import app.game.R;
@@ -37,13 +37,6 @@ import app.game.R;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Before
-    public void setUp() {
-        if (Boolean.getBoolean("start.log")) {
-            ShadowLog.stream = System.out;
-        }
-    }
-
     @Test
     public void startReachesConfigPrivacyAdsAndAccount() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -52,8 +45,12 @@ public class AppStartTest {
         assertTrue(FloatingX.isInstalled(""));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.float_button).getVisibility());
 
-        App.getInstance().onConfigLoaded(new ConfigData());
+        Loopers.set(AdConfigManager.getInstance(), "retryCount", 0);
+        Loopers.set(VivoAccountManager.class, "sdkInitialized", false);
+        EnvironmentUtils.isModeA = true;
+        AdConfigManager.init();
         Loopers.run(100);
+        assertTrue(AdConfigManager.isLoaded());
         assertNotNull(Loopers.field(VivoUnionSDK.class, "accountCallback", Object.class));
         assertEquals(1, ConfigUpdater.EnabledFlag.state);
     }

@@ -60,7 +60,9 @@ public class PoolsTest {
         InterstitialAd ad = pool.takeStale();
         assertEquals(AdBase.AdState.READY, ad.getState());
         assertEquals(1, pool.getCachedCount());
-        Loopers.run(100);
+        Loopers.run(27000);
+        assertEquals(1, pool.getCachedCount());
+        Loopers.run(2500);
         assertEquals(2, pool.getCachedCount());
     }
 

@@ -62,17 +62,20 @@ public class LoadersTest {
     }
 
     @Test
-    public void schedulerLoadsItemsInOrderAfterTheirDelays() {
+    public void schedulerLoadsEachItemAfterItsDelayAndPutsFirstItemsFirst() {
         RequestScheduler scheduler = new RequestScheduler();
-        Item later = Item.of("", 500);
+        Item current = Item.of("", 300);
+        Item last = Item.of("", 100);
         Item first = Item.of("", 100);
-        scheduler.enqueue(later);
+        scheduler.enqueue(current);
+        scheduler.enqueue(last);
         scheduler.enqueueFirst(first);
         Loopers.run(200);
-        assertTrue(first.stats.lastUsed > 0);
-        assertEquals(0, later.stats.lastUsed);
-        Loopers.run(600);
-        assertTrue(later.stats.lastUsed >= first.stats.total);
+        assertEquals(0, current.stats.lastUsed);
+        Loopers.run(700);
+        assertTrue(current.stats.lastUsed > 0);
+        assertTrue(first.stats.lastUsed > current.stats.lastUsed);
+        assertTrue(last.stats.lastUsed > first.stats.lastUsed);
     }
 
     @Test
