@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jaltalor.ad.config.Stats;
 import com.jaltalor.runtime.TaskExecutor;
 
 import org.robolectric.shadows.ShadowLog;
@@ -38,7 +39,7 @@ public final class Loopers {
 
     /** Runs both loopers until nothing is due, then advances the clock by ms in steps of 100 ms. */
     public static void run(long ms) {
-        if (System.currentTimeMillis() < HOUR) {
+        if (now() < HOUR) {
             SystemClock.setCurrentTimeMillis(HOUR);
         }
         idle();
@@ -46,6 +47,11 @@ public final class Loopers {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             idle();
         }
+    }
+
+    /** The app's wall clock: the app's classes read Robolectric's fake clock, the tests the real one. */
+    public static long now() {
+        return new Stats().created;
     }
 
     public static void idle() {
