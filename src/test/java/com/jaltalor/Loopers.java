@@ -27,7 +27,7 @@ public final class Loopers {
     static {
         if (Boolean.getBoolean("start.log")) {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                System.out.println(item.type + "/" + item.tag + ": " + item.msg);
+                System.out.println(item.tag + ": " + item.msg);
             }
             ShadowLog.stream = System.out;
         }
@@ -40,6 +40,8 @@ public final class Loopers {
     /** Runs both loopers until nothing is due, then advances the clock by ms in steps of 100 ms. */
     public static void run(long ms) {
         if (now() < HOUR) {
+            // A new test: the app's singletons outlive the last one, so drop the background work it left.
+            field(TaskExecutor.class, "worker", Handler.class).removeCallbacksAndMessages(null);
             SystemClock.setCurrentTimeMillis(HOUR);
         }
         idle();
