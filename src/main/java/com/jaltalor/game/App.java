@@ -67,7 +67,7 @@ public class App extends Application implements AdListener {
     }
 
     private synchronized void applyConfig(ConfigData config) {
-        LogUtils.i("App config " + config.code);
+        LogUtils.i("App applies the config and starts the reports, the ad SDK, the ads and the account");
         ConfigUpdater.update(config);
         AdStateReporter.init();
         SlsLogReporter.init();

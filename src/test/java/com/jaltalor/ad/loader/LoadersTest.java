@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.jaltalor.Loopers;
+import com.jaltalor.ad.banner.BaseAd;
+import com.jaltalor.ad.banner.FullScreenAd;
 import com.jaltalor.ad.cache.AdCacheFilter;
+import com.jaltalor.ad.callback.AdSlot;
 import com.jaltalor.ad.config.Item;
 
 import org.junit.Before;
@@ -47,6 +50,17 @@ public class LoadersTest {
         assertEquals(2, refills(queue));
         Loopers.run(1000);
         assertEquals(3, refills(queue));
+    }
+
+    @Test
+    public void loadQueueGoesOnAtOnceAfterAFailedAd() {
+        AdLoadQueue queue = new AdLoadQueue(100, 100, "");
+        queue.start();
+        Loopers.run(100);
+        Loopers.field(queue, "loadCallback", BaseAd.Listener.class)
+                .onFailed(new FullScreenAd(null, new AdSlot()), new BaseAd.LoadError("FAILED"));
+        Loopers.run(100);
+        assertEquals(2, refills(queue));
     }
 
     @Test
