@@ -44,7 +44,6 @@ public class App extends Application implements AdListener {
         LogUtils.i("App start");
         EnvironmentUtils.init(this);
         AppLifecycle.init(this, this::onActivityResumed);
-        AppLifecycle.addListener(VivoAccountManager::checkAndInit);
         privacyDialogManager.show();
         AdConfigManager.addListener(this);
         AdConfigManager.init();

@@ -46,13 +46,14 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.float_button).getVisibility());
 
         Loopers.set(AdConfigManager.getInstance(), "retryCount", 0);
+        Loopers.set(AdController.getInstance(), "configLoadFlag", false);
         Loopers.set(VivoAccountManager.class, "sdkInitialized", false);
         EnvironmentUtils.isModeA = true;
         AdConfigManager.init();
         Loopers.run(100);
         assertTrue(AdConfigManager.isLoaded());
         assertNotNull(Loopers.field(VivoUnionSDK.class, "accountCallback", Object.class));
-        assertEquals(1, ConfigUpdater.EnabledFlag.state);
+        assertTrue(Loopers.field(AdController.getInstance(), "configLoadFlag", Boolean.class));
     }
 
     @Test
