@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * Replacement for the floating-view library, under the names the project calls: installs a
- * floating view by tag and keeps it over whichever activity of the app is resumed.
+ * floating view by tag and keeps it over whichever activity of the app is resumed, at the given
+ * position (x from the left, y from the top, kept on screen) measured from the gravity's side.
  */
 public final class FloatingX {
     private static final Map<String, Control> installed = new HashMap<>();
@@ -74,9 +75,15 @@ public final class FloatingX {
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int width = activity.getResources().getDisplayMetrics().widthPixels;
             int height = activity.getResources().getDisplayMetrics().heightPixels;
+            int left = Math.max(0, Math.min(helper.offsetX, width - view.getMeasuredWidth()));
+            int gravity = helper.gravity.gravity;
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START);
-            params.leftMargin = Math.max(0, Math.min(helper.offsetX, width - view.getMeasuredWidth()));
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
+            if ((gravity & Gravity.END) == Gravity.END) {
+                params.rightMargin = width - view.getMeasuredWidth() - left;
+            } else {
+                params.leftMargin = left;
+            }
             params.topMargin = Math.max(0, Math.min(helper.offsetY, height - view.getMeasuredHeight()));
             content.addView(view, params);
         }

@@ -3,31 +3,17 @@ package com.vivo.mobilead.model;
 /** Stand-in for the vivo ad SDK: the SDK's init settings. */
 public class VAdConfig {
     private final String mediaId;
-    private final boolean debug;
-    private final VCustomController customController;
 
     private VAdConfig(Builder builder) {
         this.mediaId = builder.mediaId;
-        this.debug = builder.debug;
-        this.customController = builder.customController;
     }
 
     public String getMediaId() {
         return mediaId;
     }
 
-    public boolean isDebug() {
-        return debug;
-    }
-
-    public VCustomController getCustomController() {
-        return customController;
-    }
-
     public static class Builder {
         private String mediaId;
-        private boolean debug;
-        private VCustomController customController;
 
         public Builder setMediaId(String mediaId) {
             this.mediaId = mediaId;
@@ -35,12 +21,10 @@ public class VAdConfig {
         }
 
         public Builder setDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public Builder setCustomController(VCustomController customController) {
-            this.customController = customController;
             return this;
         }
 
