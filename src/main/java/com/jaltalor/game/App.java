@@ -81,9 +81,7 @@ public class App extends Application implements AdListener {
     @Override
     public void onStatus(ConnectionError status, String message) {
         LogUtils.w("App config status " + status + " " + message);
-        if (status == ConnectionError.RESTRICTED) {
-            applyConfig(AdConfigManager.getConfig());
-        }
+        applyConfig(AdConfigManager.getConfig());
     }
 
     @Override

@@ -11,14 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.alibaba.fastjson.Qo0oOO0_2;
 import com.jaltalor.Loopers;
 import com.jaltalor.ad.AdController;
 import com.jaltalor.adconfig.AdConfigManager;
-import com.jaltalor.adconfig.AdIds;
 import com.jaltalor.adconfig.ConfigData;
-import com.jaltalor.adconfig.ConfigUpdater;
+import com.jaltalor.common.JsonUtils;
 import com.jaltalor.runtime.EnvironmentUtils;
 import com.jaltalor.sdk.VivoAccountManager;
+import com.network.http.client.callback.StringResponseCallback;
 import com.petterp.floatingx.FloatingX;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
 
 import app.game.MainActivity;
 import app.game.R;
@@ -57,19 +60,25 @@ public class AppStartTest {
     }
 
     @Test
-    public void runLoadsShowsAndClosesAds() {
+    public void savedConfigRunsAfterAFailedFirstRequestAndAdsLoadShowAndClose() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Loopers.run(100);
-        ConfigData config = new ConfigData();
-        ConfigUpdater.update(config);
-        AdIds ids = new AdIds();
-        ids.kpIds = new String[]{"k1"};
-        AdController.getInstance().initialize(ids);
+        // As a new process with a saved config: the manager reads it and the App listens to it.
+        ConfigData saved = new ConfigData();
+        saved.adData.kpIds = new String[]{"k3"};
+        JsonUtils.saveJson(Qo0oOO0_2.oQoOQOo(saved));
+        Constructor<AdConfigManager> constructor = AdConfigManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        AdConfigManager manager = constructor.newInstance();
+        Loopers.set(Class.forName(AdConfigManager.class.getName() + "$Holder"), "INSTANCE", manager);
+        AdConfigManager.addListener(App.getInstance());
+        Loopers.set(manager, "retryCount", 1);
+        Loopers.field(manager, "httpCallback", StringResponseCallback.class).onError(null, null, new Exception("refused"), 0);
         Loopers.run(500);
-        assertNotNull(Loopers.findText(activity.findViewById(android.R.id.content), "k1"));
+        assertNotNull(Loopers.findText(activity.findViewById(android.R.id.content), "Ad k3"));
 
         Loopers.run(5500);
-        assertNull(Loopers.findText(activity.findViewById(android.R.id.content), "k1"));
+        assertNull(Loopers.findText(activity.findViewById(android.R.id.content), "Ad k3"));
         Intent next = shadowOf(App.getInstance()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
