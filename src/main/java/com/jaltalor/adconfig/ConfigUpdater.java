@@ -26,6 +26,9 @@ public final class ConfigUpdater {
         AdSwitch.interstitialOn = obj.data.c09;
         AdSwitch.bannerOn = obj.data.c10;
         AdSwitch.splashOn = obj.data.c11;
+        ReadyFlags.interstitialReady = obj.data.c09;
+        ReadyFlags.bannerReady = obj.data.c10;
+        ReadyFlags.splashReady = obj.data.c11;
     }
 
     private static final class OffsetCalc {

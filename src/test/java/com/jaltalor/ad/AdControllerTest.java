@@ -14,6 +14,7 @@ import com.jaltalor.ad.cache.DefaultCache;
 import com.jaltalor.ad.config.Item;
 import com.jaltalor.ad.config.PageCache;
 import com.jaltalor.ad.loader.AdChainLoader;
+import com.jaltalor.ad.loader.RequestScheduler;
 import com.jaltalor.adconfig.AdIds;
 import com.jaltalor.adconfig.ConfigData;
 import com.jaltalor.adconfig.ConfigUpdater;
@@ -44,9 +45,9 @@ public class AdControllerTest {
     }
 
     /** Whether a fallback queue took its first item, whose delay this test set. */
-    private static boolean fallbackStarted(int firstDelaySeconds) {
+    private static boolean fallbackStarted(long firstDelayMs) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.equals("+" + firstDelaySeconds * 1000 + "ms")) {
+            if (item.msg.equals("+" + firstDelayMs + "ms")) {
                 return true;
             }
         }
@@ -66,10 +67,10 @@ public class AdControllerTest {
         AdController.getInstance().initialize(ids);
         Loopers.run(500);
         assertNotNull(Loopers.findText(content, "Ad k1"));
-        assertFalse(fallbackStarted(limit));
+        assertFalse(fallbackStarted(limit * 1000));
 
         Loopers.pressAdButton(content, "k1");
-        assertTrue(fallbackStarted(limit));
+        assertTrue(fallbackStarted(limit * 1000));
         assertNull(Loopers.findText(content, "Ad x1"));
         Loopers.run(15000);
         assertNotNull(Loopers.findText(content, "Ad x1"));
@@ -87,11 +88,11 @@ public class AdControllerTest {
         ((View) Loopers.findText(content, "Ad k2").getParent()).performClick();
         Loopers.run(300);
         assertNotNull(Loopers.findText(content, "Ad k2"));
-        assertFalse(fallbackStarted(limit));
+        assertFalse(fallbackStarted(limit * 1000));
         shadowOf(App.getInstance()).clearNextStartedActivities();
 
         Loopers.pressAdButton(content, "k2");
-        assertTrue(fallbackStarted(limit));
+        assertTrue(fallbackStarted(limit * 1000));
         assertNotNull(shadowOf(App.getInstance()).getNextStartedActivity());
     }
 
@@ -104,7 +105,7 @@ public class AdControllerTest {
         DefaultCache.getInstance().setIds(new String[]{""});
         new AdChainLoader(1).start();
         Loopers.run(300);
-        assertTrue(fallbackStarted(limit));
+        assertTrue(fallbackStarted(limit * 1000));
     }
 
     @Test
@@ -121,8 +122,29 @@ public class AdControllerTest {
         assertTrue(AdController.getInstance().hasJlAds());
 
         Item item = Item.of("", 100);
-        AdController.getInstance().scheduleLoad(new PageCache(item));
+        AdController.getInstance().scheduleLoad(new PageCache(2000, item));
+        Loopers.run(1900);
+        assertEquals(0, item.stats.lastUsed);
         Loopers.run(300);
         assertTrue(item.stats.lastUsed > 0);
+    }
+
+    @Test
+    public void splashFlagPutsTheRemainingDelayFirstInTheFallbackAndQueuesAnItemOnReturn() {
+        ConfigData config = new ConfigData();
+        config.data.c04 = 0;
+        config.data.c11 = 1;
+        ConfigUpdater.update(config);
+        AdController ads = AdController.getInstance();
+        ads.adQueue = new RequestScheduler();
+        int remaining = ads.getRemainingDelay();
+        ads.initialize(new AdIds());
+        Loopers.run(100);
+        assertTrue(fallbackStarted(remaining));
+
+        controller.pause().stop();
+        controller.start().resume();
+        Loopers.run(1100);
+        assertEquals("+1000ms", Loopers.field(ads.adQueue, "currentRequest", Item.class).label);
     }
 }

@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A group of queue items handed to the queue together. */
+/** A group of queue items handed to the queue together, after the group's delay. */
 public final class PageCache {
+    private final int delayMs;
     private final List<Item> entries;
 
-    public PageCache(Item... entries) {
+    public PageCache(int delayMs, Item... entries) {
+        this.delayMs = delayMs;
         this.entries = new ArrayList<>(Arrays.asList(entries));
     }
 
@@ -16,8 +18,9 @@ public final class PageCache {
         return entries.isEmpty();
     }
 
+    /** The delay (ms) before the group is handed to the queue. */
     public int getCount() {
-        return entries.size();
+        return delayMs;
     }
 
     public List<Item> getEntries() {

@@ -125,6 +125,11 @@ public final class RequestScheduler {
     }
 
     private void startLoad(Item task) {
+        if (!AppLifecycle.isInForeground()) {
+            pendingRequests.offerFirst(task);
+            AppLifecycle.addListener(dispatchListener);
+            return;
+        }
         loadRequest(task);
     }
 

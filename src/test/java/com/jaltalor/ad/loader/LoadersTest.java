@@ -93,6 +93,19 @@ public class LoadersTest {
     }
 
     @Test
+    public void schedulerLoadsAnItemDueInTheBackgroundOnlyOnReturn() {
+        RequestScheduler scheduler = new RequestScheduler();
+        Item item = Item.of("", 100);
+        controller.pause().stop();
+        scheduler.enqueue(item);
+        Loopers.run(1000);
+        assertEquals(0, item.stats.lastUsed);
+        controller.start().resume();
+        Loopers.run(200);
+        assertTrue(item.stats.lastUsed > 0);
+    }
+
+    @Test
     public void reloadTaskShowsAFloatIconAgainAfterItsInterval() {
         AdCacheFilter.getInstance().setIds(new String[]{"x1"});
         new AdReloadTask(1, 3).start();
