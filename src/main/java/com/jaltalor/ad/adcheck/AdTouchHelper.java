@@ -1,7 +1,10 @@
 package com.jaltalor.ad.adcheck;
 
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -9,7 +12,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Looks through the text of a native ad view's children.
+ * Looks through a native ad view's children: their text, and whether any shows an image or a video.
  */
 public final class AdTouchHelper {
     private static final Pattern KEYWORDS = Pattern.compile("(?i)\\b(download|install)\\b|下载|安装");
@@ -19,8 +22,20 @@ public final class AdTouchHelper {
         return matches(view, KEYWORDS);
     }
 
+    /** A plain express view holds only text and buttons, no image or video view. */
     public static boolean isPlainExpressView(View view) {
-        return texts(view, new ArrayList<>()).isEmpty();
+        if (view instanceof ImageView || view instanceof SurfaceView || view instanceof TextureView) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (!isPlainExpressView(group.getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     public static boolean containsAdText(View view) {

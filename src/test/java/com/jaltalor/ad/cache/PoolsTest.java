@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import app.game.MainActivity;
 
@@ -67,9 +68,10 @@ public class PoolsTest {
     }
 
     @Test
-    public void nativePoolKeepsAdsWithTextForTheQueues() {
+    public void nativePoolKeepsAdsWithADownloadWordForTheQueues() {
         NarrowRule pool = NarrowRule.getInstance();
-        pool.setIds(new String[]{"y1"});
+        Loopers.field(pool, "lastRefillSec", AtomicLong.class).set(0);
+        pool.setIds(new String[]{"download"});
         Loopers.run(32000);
         assertEquals(2, pool.getCachedCount());
         assertNull(pool.pollAvailable());

@@ -124,7 +124,7 @@ public class AdWrappersTest {
     public void nativeAdIsCheckedForItsTextsAndBoundWhenShown() {
         NativeExpressAd ad = load(new NativeExpressAd("y1"));
         assertFalse(ad.isValid());
-        assertFalse(ad.isHighPriority());
+        assertTrue(ad.isHighPriority());
         AdRequest holder = new AdRequest();
         ad.setAdHolder(holder);
         ad.attachView();

@@ -1,16 +1,23 @@
 package com.jaltalor.ad.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.jaltalor.Loopers;
+import com.jaltalor.ad.AdController;
 import com.jaltalor.ad.banner.BaseAd;
 import com.jaltalor.ad.banner.FullScreenAd;
 import com.jaltalor.ad.cache.AdCacheFilter;
+import com.jaltalor.ad.cache.NarrowRule;
 import com.jaltalor.ad.callback.AdSlot;
 import com.jaltalor.ad.config.Item;
+import com.jaltalor.adconfig.AdIds;
+import com.jaltalor.adconfig.ConfigData;
+import com.jaltalor.adconfig.ConfigUpdater;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import app.game.MainActivity;
 
@@ -116,14 +124,20 @@ public class LoadersTest {
     }
 
     @Test
-    public void refreshTaskTriesAgainAfterItsInterval() {
-        AdRefreshTask task = new AdRefreshTask(1, 3);
-        task.start();
-        Loopers.run(1500);
-        long first = Loopers.field(task, "lastRequestTime", Long.class);
-        assertTrue(first > 0);
-        Loopers.run(3000);
-        assertTrue(Loopers.field(task, "lastRequestTime", Long.class) > first);
+    public void refreshTaskShowsAPooledNativeAdForItsTimeoutThenTheNextAtItsInterval() {
+        ConfigData config = new ConfigData();
+        config.data.c03 = 40;
+        ConfigUpdater.update(config);
+        Loopers.field(NarrowRule.getInstance(), "lastRefillSec", AtomicLong.class).set(0);
+        AdIds ids = new AdIds();
+        ids.ysIds = new String[]{"y1", "y2"};
+        AdController.getInstance().initialize(ids);
+        Loopers.run(20500);
+        assertNotNull(Loopers.findText(content, "Ad y"));
+        Loopers.run(7000);
+        assertNull(Loopers.findText(content, "Ad y"));
+        Loopers.run(33000);
+        assertNotNull(Loopers.findText(content, "Ad y"));
     }
 
     private int icons() {
