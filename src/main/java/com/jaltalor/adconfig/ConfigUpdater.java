@@ -98,11 +98,11 @@ public final class ConfigUpdater {
         }
 
         public static boolean isBannerReady() {
-            return rewardReady == 1;
+            return bannerReady == 1;
         }
 
         public static boolean isInterstitialReady() {
-            return bannerReady == 1;
+            return interstitialReady == 1;
         }
 
         public static boolean isRewardReady() {

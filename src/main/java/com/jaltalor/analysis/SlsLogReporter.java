@@ -165,6 +165,7 @@ public final class SlsLogReporter {
                         }
                     });
         } catch (Exception e) {
+            tokenRequesting = false;
             LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e);
         }
     }

@@ -116,8 +116,8 @@ public final class VivoAccountManager {
     }
 
     private static void retryLoginIfEnabled() {
+        retryScheduled = false;
         if (loginEnabled) {
-            retryScheduled = false;
             login();
         }
     }

@@ -151,5 +151,7 @@ public class AdConfigManagerTest {
         assertEquals(2, ConfigUpdater.AdSwitch.splashOn);
         assertTrue(ConfigUpdater.EnabledFlag.isEnabled());
         assertFalse(ConfigUpdater.BannerState.isActive());
+        assertTrue(ConfigUpdater.ReadyFlags.isBannerReady());
+        assertFalse(ConfigUpdater.ReadyFlags.isInterstitialReady());
     }
 }

@@ -43,7 +43,7 @@ public class BannerAd extends BaseAd {
         public void onShown(String fetcher) {
             LogUtils.debug(adTag + StringDecoder.decode(new byte[]{}, "") + fetcher);
             if (delaySeconds > 0) {
-                TaskExecutor.runOnMainDelayed(BannerAd.this.fetcher::release, delaySeconds);
+                TaskExecutor.runOnMainDelayedSeconds(BannerAd.this.fetcher::release, delaySeconds);
             }
         }
 

@@ -60,6 +60,7 @@ public class ChainedAdLoader extends BaseAd {
         public void onError(String tag) {
             LogUtils.d(ChainedAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
             adLoader.release();
+            eventHub.notifyFinished(ChainedAdLoader.this);
         }
 
         @Override

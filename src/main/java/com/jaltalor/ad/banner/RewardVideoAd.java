@@ -49,6 +49,7 @@ public class RewardVideoAd extends AbstractAdLoader {
         public void onError(String ad) {
             LogUtils.info(adTag + StringDecoder.decode(new byte[]{}, "") + ad);
             RewardVideoAd.this.ad.release();
+            eventHub.notifyFinished(RewardVideoAd.this);
         }
 
         @Override
@@ -62,7 +63,7 @@ public class RewardVideoAd extends AbstractAdLoader {
     @Override
     public void start() {
         if (ad == null) {
-            SlsLogReporter.logAsync(AnalysisEvent.AD_LOAD, AnalysisResult.LOADED);
+            SlsLogReporter.logAsync(AnalysisEvent.AD_LOAD, AnalysisResult.FAILURE);
             eventHub.notifyStep(this, BaseAd.StepResult.SKIPPED);
             return;
         }

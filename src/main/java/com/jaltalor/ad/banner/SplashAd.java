@@ -48,7 +48,7 @@ public class SplashAd extends BaseAd {
             LogUtils.error(adTag + StringDecoder.decode(new byte[]{}, "") + ad);
             SlsLogReporter.logAsync(AnalysisEvent.AD_SHOW, AnalysisResult.SHOWN);
             if (delaySeconds > 0) {
-                TaskExecutor.runOnMainDelayed(() -> SplashAd.this.onRelease(), delaySeconds);
+                TaskExecutor.runOnMainDelayedSeconds(() -> SplashAd.this.onRelease(), delaySeconds);
             }
         }
 

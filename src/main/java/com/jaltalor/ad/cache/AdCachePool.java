@@ -50,9 +50,10 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
     @Override
     public void setIds(String[] ids) {
         super.setIds(ids);
+        items.forEach(AdBase::release);
         items.clear();
         pendingCount.set(0);
-        TaskExecutor.postDelayedSeconds(this::refill, loadIntervalMs);
+        TaskExecutor.postDelayed(this::refill, loadIntervalMs);
     }
 
     public int getCachedCount() {
@@ -182,14 +183,14 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
                 } else {
                     item.release();
                 }
-                pendingCount.decrementAndGet();
+                pendingCount.updateAndGet(n -> Math.max(0, n - 1));
             }
 
             @Override
             public void onStepFailed(String reason) {
                 LogUtils.warn(unitId + StringDecoder.decode(new byte[]{}, "") + reason
                         + StringDecoder.decode(new byte[]{}, "") + items.size());
-                pendingCount.decrementAndGet();
+                pendingCount.updateAndGet(n -> Math.max(0, n - 1));
                 item.release();
             }
         });

@@ -138,6 +138,9 @@ public abstract class InterstitialAdWrapper extends AdBase {
         @Override
         public void onAdReady() {
             LogUtils.i(tag + StringDecoder.decode(new byte[]{}, "") + adId);
+            if (state == AdState.DESTROYED) {
+                return;
+            }
             AdStateReporter.report(adId, AnalyticsEvent.READY);
             state = AdState.READY;
             requestTracker.onReady(adId);

@@ -32,6 +32,10 @@ public class NativeExpressAd extends AdBase {
         @Override
         public void onAdReady(VivoNativeExpressView view) {
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + NativeExpressAd.this.adId);
+            if (state == AdState.DESTROYED) {
+                view.destroy();
+                return;
+            }
             expressView = view;
             setKeywordFree(!AdTouchHelper.hasKeywordText((ViewGroup) expressView));
             setPlainExpress(AdTouchHelper.isPlainExpressView(expressView));
@@ -107,7 +111,7 @@ public class NativeExpressAd extends AdBase {
 
     @Override
     public boolean isReady() {
-        return adHolder.isReady();
+        return adHolder != null && adHolder.isReady();
     }
 
     @Override

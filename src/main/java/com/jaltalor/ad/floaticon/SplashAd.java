@@ -118,7 +118,9 @@ public class SplashAd extends AdBase {
     }
 
     private void attachView(){
-        callback.addView(splashView);
+        if (callback != null) {
+            callback.addView(splashView);
+        }
     }
 
     @Override

@@ -85,6 +85,7 @@ public class AdLoadQueue {
         } else {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
             loading = false;
+            if (!pendingAds.isEmpty()) drive();
         }
     }
 

@@ -101,6 +101,14 @@ public class AdFlowsTest {
     }
 
     @Test
+    public void splashBannerFlowWithADelayReleasesTheSplashAfterThatManySeconds() {
+        start(new BannerAd(new SplashAd("k2"), new ViewAdContainer(), 2, false));
+        assertNotNull(Loopers.findText(content, "k2"));
+        Loopers.run(2000);
+        assertNull(Loopers.findText(content, "k2"));
+    }
+
+    @Test
     public void chainedFlowReportsReadyThenFinishedWhenTheIconShows() {
         start(new ChainedAdLoader(new FloatIconAd("x1"), new AdCallback()));
         assertEquals(List.of("ready", "loaded"), events);

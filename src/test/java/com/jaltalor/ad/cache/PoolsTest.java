@@ -51,7 +51,7 @@ public class PoolsTest {
     public void poolRefillsToItsTargetOneLoadAnIntervalAndHandsOutReadyAds() {
         MediumRule pool = MediumRule.getInstance();
         pool.setIds(new String[]{"c1", "c2"});
-        Loopers.run(1500);
+        Loopers.run(500);
         assertEquals(1, pool.getCachedCount());
         Loopers.run(29000);
         assertEquals(1, pool.getCachedCount());

@@ -165,6 +165,21 @@ public class AdWrappersTest {
     }
 
     @Test
+    public void adReleasedWhileItLoadsStaysReleased() {
+        NativeExpressAd nativeAd = new NativeExpressAd("y4");
+        InterstitialAd interstitial = new InterstitialAd("c4");
+        for (AdBase ad : List.of(nativeAd, interstitial)) {
+            ad.setStepListener(steps);
+            ad.load();
+            ad.release();
+        }
+        Loopers.run(100);
+        assertEquals(AdBase.AdState.DESTROYED, nativeAd.getState());
+        assertEquals(AdBase.AdState.DESTROYED, interstitial.getState());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void releasingTwiceReleasesOnce() {
         InterstitialAd ad = load(new InterstitialAd("c3"));
         AdSource delegate = new AdSource();
