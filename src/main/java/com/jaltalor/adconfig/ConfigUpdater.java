@@ -105,6 +105,7 @@ public final class ConfigUpdater {
             return interstitialReady == 1;
         }
 
+        // c09 is a count here: RequestScheduler divides its request counter by it once this is true.
         public static boolean isRewardReady() {
             return interstitialReady > 0;
         }
