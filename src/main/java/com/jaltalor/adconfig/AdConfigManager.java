@@ -4,7 +4,8 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.StringDecoder;
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.network.http.client.HttpClient;
 import com.network.http.client.callback.StringResponseCallback;
@@ -138,7 +139,7 @@ public final class AdConfigManager {
         }
     }
     private void saveConfig(ConfigData config) {
-        JsonUtils.saveJson(Qo0oOO0_2.oQoOQOo(config));
+        JsonUtils.saveJson(JSON.toJSONString(config));
     }
 
     private void updateConfig(ConfigData newConfig) {
@@ -238,13 +239,13 @@ public final class AdConfigManager {
         }
         LogUtils.v(StringDecoder.decode(new byte[]{}, "") + retryCount);
         retryCount++;
-        Qo0oOO0_2 params = new Qo0oOO0_2();
-        params.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
-        params.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getChannel());
-        params.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getVersionName());
-        AppLifecycle.onEvent(StringDecoder.decode(new byte[]{}, "") + params.oQoOQOo());
+        JSONObject params = new JSONObject();
+        params.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
+        params.put(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getChannel());
+        params.put(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getVersionName());
+        AppLifecycle.onEvent(StringDecoder.decode(new byte[]{}, "") + params.toJSONString());
         try {
-            String content = CryptoUtils.encrypt(params.oQoOQOo(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
+            String content = CryptoUtils.encrypt(params.toJSONString(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
             HttpClient.postString().url(appData.configUrl)
                     .content(content)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))

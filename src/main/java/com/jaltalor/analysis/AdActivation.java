@@ -1,7 +1,7 @@
 package com.jaltalor.analysis;
 
 import com.StringDecoder;
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSONObject;
 import com.jaltalor.ad.AdConfig;
 import com.jaltalor.adconfig.AdConfigManager;
 import com.jaltalor.common.CryptoUtils;
@@ -35,13 +35,13 @@ public final class AdActivation {
     }
 
     private static void postActivation(int count) {
-        Qo0oOO0_2 json = new Qo0oOO0_2();
-        json.oQoOQOo("deviceId", AdConfigManager.getDeviceId());
-        json.oQoOQOo("common", JsonUtils.getCommonParams());
-        json.oQoOQOo("token", accessToken);
-        json.oQoOQOo("count", count);
+        JSONObject json = new JSONObject();
+        json.put("deviceId", AdConfigManager.getDeviceId());
+        json.put("common", JsonUtils.getCommonParams());
+        json.put("token", accessToken);
+        json.put("count", count);
         try {
-            String body = CryptoUtils.encrypt(json.oQoOQOo(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
+            String body = CryptoUtils.encrypt(json.toJSONString(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
             HttpClient.postString().url(AdConfigManager.getAppData().adActiveUrl).content(body)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build()
                     .execute(new StringResponseCallback() {

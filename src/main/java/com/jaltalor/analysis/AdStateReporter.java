@@ -1,7 +1,7 @@
 package com.jaltalor.analysis;
 
 import com.StringDecoder;
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSONObject;
 import com.network.http.client.HttpClient;
 import com.network.http.client.callback.StringResponseCallback;
 import com.jaltalor.adconfig.AdConfigManager;
@@ -43,16 +43,16 @@ public final class AdStateReporter {
     }
 
     private static void postReport(String scene, AnalyticsEvent event, String extra) {
-        Qo0oOO0_2 json = new Qo0oOO0_2();
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getDeviceId());
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getCommonParams());
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), scene);
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), event.eventType);
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), extra);
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getPayloadExtra());
-        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + json.oQoOQOo());
+        JSONObject json = new JSONObject();
+        json.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getDeviceId());
+        json.put(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getCommonParams());
+        json.put(StringDecoder.decode(new byte[]{}, ""), scene);
+        json.put(StringDecoder.decode(new byte[]{}, ""), event.eventType);
+        json.put(StringDecoder.decode(new byte[]{}, ""), extra);
+        json.put(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getPayloadExtra());
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + json.toJSONString());
         try {
-            String body = CryptoUtils.encrypt(json.oQoOQOo(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
+            String body = CryptoUtils.encrypt(json.toJSONString(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
             HttpClient.postString().url(reportUrl).content(body)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build()
                     .execute(new StringResponseCallback() {

@@ -3,7 +3,8 @@ package com.jaltalor.analysis;
 import android.text.TextUtils;
 
 import com.StringDecoder;
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.aliyun.sls.android.producer.Log;
 import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
@@ -144,11 +145,11 @@ public final class SlsLogReporter {
     private static void fetchToken() {
         if (tokenRequesting) return;
         tokenRequesting = true;
-        Qo0oOO0_2 json = new Qo0oOO0_2();
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getCommonParams());
-        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + json.oQoOQOo());
+        JSONObject json = new JSONObject();
+        json.put(StringDecoder.decode(new byte[]{}, ""), JsonUtils.getCommonParams());
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + json.toJSONString());
         try {
-            String body = CryptoUtils.encrypt(json.oQoOQOo(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
+            String body = CryptoUtils.encrypt(json.toJSONString(), CryptoUtils.KEY, StringDecoder.decode(new byte[]{}, ""));
             HttpClient.postString().url(AdConfigManager.getAppData().slsTokenUrl)
                     .content(body)
                     .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build()
@@ -205,6 +206,6 @@ public final class SlsLogReporter {
     }
 
     private static void saveToken(TokenResponse response) {
-        JsonUtils.saveCachedToken(Qo0oOO0_2.oQoOQOo(response));
+        JsonUtils.saveCachedToken(JSON.toJSONString(response));
     }
 }

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSONObject;
 import com.jaltalor.ad.AdConfig;
 import com.jaltalor.game.App;
 
@@ -86,18 +86,18 @@ public final class JsonUtils {
     }
 
     public static String getCommonParams() {
-        Qo0oOO0_2 json = new Qo0oOO0_2();
-        json.oQoOQOo("package", App.getContext().getPackageName());
-        json.oQoOQOo("version", getVersionName());
-        json.oQoOQOo("channel", getChannel());
-        return json.oQoOQOo();
+        JSONObject json = new JSONObject();
+        json.put("package", App.getContext().getPackageName());
+        json.put("version", getVersionName());
+        json.put("channel", getChannel());
+        return json.toJSONString();
     }
 
     public static String getPayloadExtra() {
-        Qo0oOO0_2 json = new Qo0oOO0_2();
-        json.oQoOQOo("deviceIdType", getString(AdConfig.KEY_DEVICE_ID_TYPE));
-        json.oQoOQOo("adCount", getInt(AdConfig.KEY_AD_COUNT));
-        return json.oQoOQOo();
+        JSONObject json = new JSONObject();
+        json.put("deviceIdType", getString(AdConfig.KEY_DEVICE_ID_TYPE));
+        json.put("adCount", getInt(AdConfig.KEY_AD_COUNT));
+        return json.toJSONString();
     }
 
     public static int dpToPx(Context context, int dp) {

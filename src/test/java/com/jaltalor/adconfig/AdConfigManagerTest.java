@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSON;
 import com.jaltalor.Loopers;
 import com.jaltalor.ad.AdConfig;
 import com.jaltalor.common.CryptoUtils;
@@ -71,7 +71,7 @@ public class AdConfigManagerTest {
         ConfigData saved = new ConfigData();
         saved.data.c04 = 3;
         saved.adData.kpIds = new String[]{"k7"};
-        JsonUtils.saveJson(Qo0oOO0_2.oQoOQOo(saved));
+        JsonUtils.saveJson(JSON.toJSONString(saved));
         AdConfigManager manager = newManager();
         assertArrayEquals(new String[]{"k7"}, Loopers.field(manager, "adData", AdIds.class).kpIds);
         assertEquals(0, Loopers.field(manager, "adData", AdIds.class).hfIds.length);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSON;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.jaltalor.Loopers;
 import com.jaltalor.ad.AdConfig;
@@ -35,7 +35,7 @@ public class ReportsTest {
         response.code = 200;
         response.token.accessKeyId = "id";
         response.token.expiration = Loopers.now() / 1000L + expiresInSeconds;
-        JsonUtils.saveCachedToken(Qo0oOO0_2.oQoOQOo(response));
+        JsonUtils.saveCachedToken(JSON.toJSONString(response));
     }
 
     private static boolean logged(String text) {

@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.fastjson.Qo0oOO0_2;
+import com.alibaba.fastjson.JSON;
 import com.jaltalor.Loopers;
 import com.jaltalor.ad.AdController;
 import com.jaltalor.adconfig.AdConfigManager;
@@ -66,7 +66,7 @@ public class AppStartTest {
         // As a new process with a saved config: the manager reads it and the App listens to it.
         ConfigData saved = new ConfigData();
         saved.adData.kpIds = new String[]{"k3"};
-        JsonUtils.saveJson(Qo0oOO0_2.oQoOQOo(saved));
+        JsonUtils.saveJson(JSON.toJSONString(saved));
         Constructor<AdConfigManager> constructor = AdConfigManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         AdConfigManager manager = constructor.newInstance();
