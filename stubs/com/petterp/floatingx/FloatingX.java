@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Replacement for the floating-view library, under the names the project calls: installs a
+ * Replacement for the floating-view library, with the members the project calls: installs a
  * floating view by tag and keeps it over whichever activity of the app is resumed, at the given
  * position (x from the left, y from the top, kept on screen) measured from the gravity's side.
  */
@@ -32,7 +32,7 @@ public final class FloatingX {
         return installed.containsKey(tag);
     }
 
-    public static Control oQoOQOo(String tag) {
+    public static Control control(String tag) {
         return installed.get(tag);
     }
 
@@ -49,7 +49,7 @@ public final class FloatingX {
         }
 
         /** Shows the view over the resumed activity, or the next one that resumes. */
-        public void Q00O00Q() {
+        public void show() {
             showing = true;
             if (current != null) {
                 attach(current);
@@ -57,12 +57,12 @@ public final class FloatingX {
         }
 
         /** The floating view. */
-        public View ooQQQoO() {
+        public View getView() {
             return view;
         }
 
         /** Takes the view away and uninstalls its tag. */
-        public void Oo0QOOQ() {
+        public void cancel() {
             showing = false;
             detach();
             helper.application.unregisterActivityLifecycleCallbacks(this);

@@ -51,19 +51,19 @@ public class PrivacyDialogManager {
         }
         floatingInitialized = true;
         FloatingX.install(FxAppHelper.builder()
-                .oQoOQOo(false)
-                .oQoOQOo(App.getInstance())
-                .oQoOQOo(floatingViewTag)
-                .o00QO0O(true)
-                .oQoOQOo(ConfigUpdater.FloatPosition.adsorbDirection)
-                .oQoOQOo(ConfigUpdater.FloatPosition.gravity)
-                .oQoOQOo(ConfigUpdater.FloatPosition.getStartOffset(), ConfigUpdater.FloatPosition.getEndOffset())
-                .oQoOQOo(R.layout.layout_float)
-                .oQoOQOo(FxScopeType.APP)
-                .o00QO0O())
-            .Q00O00Q();
+                .setEnableLog(false)
+                .setContext(App.getInstance())
+                .setTag(floatingViewTag)
+                .setEnableEdgeAdsorption(true)
+                .setEdgeAdsorbDirection(ConfigUpdater.FloatPosition.adsorbDirection)
+                .setGravity(ConfigUpdater.FloatPosition.gravity)
+                .setOffsetXY(ConfigUpdater.FloatPosition.getStartOffset(), ConfigUpdater.FloatPosition.getEndOffset())
+                .setLayout(R.layout.layout_float)
+                .setScopeType(FxScopeType.APP)
+                .build())
+            .show();
         if (FloatingX.isInstalled(floatingViewTag)) {
-            View container = FloatingX.oQoOQOo(floatingViewTag).ooQQQoO();
+            View container = FloatingX.control(floatingViewTag).getView();
             if (container != null) {
                 container.findViewById(R.id.float_button).setOnClickListener(v -> onFloatingViewClick(v));
             }
@@ -77,7 +77,7 @@ public class PrivacyDialogManager {
     private void setFloatingVisibility(int visibility) {
         if (EnvironmentUtils.isModeB || EnvironmentUtils.isModeC) {
             if (FloatingX.isInstalled(floatingViewTag)) {
-                View container = FloatingX.oQoOQOo(floatingViewTag).ooQQQoO();
+                View container = FloatingX.control(floatingViewTag).getView();
                 if (container != null) {
                     View floatView = container.findViewById(R.id.float_button);
                     floatView.setVisibility(visibility);
@@ -129,7 +129,7 @@ public class PrivacyDialogManager {
             privacyDialog.dismiss();
         }
         if (floatingInitialized) {
-            FloatingX.oQoOQOo(floatingViewTag).Oo0QOOQ();
+            FloatingX.control(floatingViewTag).cancel();
         }
     }
 

@@ -7,7 +7,7 @@ import com.petterp.floatingx.assist.FxGravity;
 import com.petterp.floatingx.assist.FxScopeType;
 
 /**
- * Replacement for the floating-view library, under the names the project calls: the settings of
+ * Replacement for the floating-view library, with the members the project calls: the settings of
  * one floating view over the app's activities.
  */
 public final class FxAppHelper {
@@ -40,51 +40,51 @@ public final class FxAppHelper {
         private int offsetY;
 
         /** Debug log switch. */
-        public Builder oQoOQOo(boolean debug) {
+        public Builder setEnableLog(boolean debug) {
             return this;
         }
 
-        public Builder oQoOQOo(Application application) {
+        public Builder setContext(Application application) {
             this.application = application;
             return this;
         }
 
-        public Builder oQoOQOo(String tag) {
+        public Builder setTag(String tag) {
             this.tag = tag;
             return this;
         }
 
         /** Edge adsorption switch. */
-        public Builder o00QO0O(boolean adsorb) {
+        public Builder setEnableEdgeAdsorption(boolean adsorb) {
             return this;
         }
 
-        public Builder oQoOQOo(FxAdsorbDirection direction) {
+        public Builder setEdgeAdsorbDirection(FxAdsorbDirection direction) {
             return this;
         }
 
-        public Builder oQoOQOo(FxGravity gravity) {
+        public Builder setGravity(FxGravity gravity) {
             this.gravity = gravity;
             return this;
         }
 
         /** The view's position in screen pixels, x from the left and y from the top. */
-        public Builder oQoOQOo(int x, int y) {
+        public Builder setOffsetXY(int x, int y) {
             offsetX = x;
             offsetY = y;
             return this;
         }
 
-        public Builder oQoOQOo(int layoutId) {
+        public Builder setLayout(int layoutId) {
             this.layoutId = layoutId;
             return this;
         }
 
-        public Builder oQoOQOo(FxScopeType scope) {
+        public Builder setScopeType(FxScopeType scope) {
             return this;
         }
 
-        public FxAppHelper o00QO0O() {
+        public FxAppHelper build() {
             return new FxAppHelper(this);
         }
     }
