@@ -1,6 +1,5 @@
 package com.jaltalor.ad.floaticon;
 
-import android.view.ViewGroup;
 
 import com.StringDecoder;
 import com.jaltalor.ad.adcheck.AdTouchHelper;
@@ -37,7 +36,7 @@ public class NativeExpressAd extends AdBase {
                 return;
             }
             expressView = view;
-            setKeywordFree(!AdTouchHelper.hasKeywordText((ViewGroup) expressView));
+            setKeywordFree(!AdTouchHelper.hasKeywordText(expressView));
             setPlainExpress(AdTouchHelper.isPlainExpressView(expressView));
             setContainsAdText(AdTouchHelper.containsAdText(expressView));
             String adStateInfo;
