@@ -94,8 +94,8 @@ public final class SlsLogReporter {
             try {
                 tokenApplied = false;
                 LogProducerConfig config = buildConfig();
-                LogProducerCallback callback = (code, text, detail, p3, p4) ->
-                        onLogCallback(code, text, detail, p3, p4);
+                LogProducerCallback callback = (code, reqId, detail, logBytes, compressedBytes) ->
+                        onLogCallback(code, reqId, detail, logBytes, compressedBytes);
                 producerClient = new LogProducerClient(config, callback);
                 configRef.clear();
                 configRef = new WeakReference<>(config);
@@ -105,9 +105,9 @@ public final class SlsLogReporter {
         }
     }
 
-    private static void onLogCallback(int code, String text, String detail, int p3, int p4) {
+    private static void onLogCallback(int code, String reqId, String detail, int logBytes, int compressedBytes) {
         LogUtils.i(StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "")
-                + text + StringDecoder.decode(new byte[]{}, "") + detail);
+                + reqId + StringDecoder.decode(new byte[]{}, "") + detail);
     }
 
     private static LogProducerConfig buildConfig() throws LogProducerException {
