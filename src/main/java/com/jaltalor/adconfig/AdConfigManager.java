@@ -263,12 +263,12 @@ public final class AdConfigManager {
         return JsonUtils.getString(AdConfig.KEY_DEVICE_ID);
     }
 
-    public static String getStoredDeviceId() {
+    public static String getDeviceIdType() {
         return JsonUtils.getString(AdConfig.KEY_DEVICE_ID_TYPE);
     }
 
     public static boolean isEmptyId() {
-        return EMPTY_VALUE.equals(getStoredDeviceId());
+        return EMPTY_VALUE.equals(getDeviceIdType());
     }
     public static void init() {
         LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
