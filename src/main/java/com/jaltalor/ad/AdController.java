@@ -145,8 +145,8 @@ public class AdController {
         final int delayMs = getRemainingDelay();
         final boolean splashEnabled = ConfigUpdater.ReadyFlags.isSplashReady();
 
-        AdLoadQueue queue = new AdLoadQueue(ConfigUpdater.Limits.maxWidth,
-                ConfigUpdater.Limits.maxHeight, ConfigUpdater.Limits.prefix);
+        AdLoadQueue queue = new AdLoadQueue(ConfigUpdater.Limits.firstTimeoutSec,
+                ConfigUpdater.Limits.timeoutSec, ConfigUpdater.Limits.source);
         if (splashEnabled) {
             queue.prependAd(Item.of(StringDecoder.decode(new byte[]{}, ""), delayMs));
         }
@@ -158,8 +158,7 @@ public class AdController {
      */
     public void scheduleLoad(final PageCache queue) {
         if (!queue.isEmpty()) {
-            final AdController self = this;
-            TaskExecutor.postDelayed(() -> self.runScheduledLoad(queue), (long) queue.getCount());
+            TaskExecutor.postDelayed(() -> runScheduledLoad(queue), queue.getDelayMs());
         }
     }
 

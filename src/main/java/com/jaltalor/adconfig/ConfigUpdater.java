@@ -20,9 +20,9 @@ public final class ConfigUpdater {
         InterstitialState.active = obj.data.c03;
         EnabledFlag.state = obj.data.c04;
         BannerState.active = obj.data.c05;
-        Limits.prefix = obj.data.c06;
-        Limits.maxWidth = obj.data.c07;
-        Limits.maxHeight = obj.data.c08;
+        Limits.source = obj.data.c06;
+        Limits.firstTimeoutSec = obj.data.c07;
+        Limits.timeoutSec = obj.data.c08;
         AdSwitch.interstitialOn = obj.data.c09;
         AdSwitch.bannerOn = obj.data.c10;
         AdSwitch.splashOn = obj.data.c11;
@@ -120,9 +120,9 @@ public final class ConfigUpdater {
     }
 
     public static final class Limits {
-        public static volatile int maxWidth = Integer.MAX_VALUE;
-        public static volatile int maxHeight = Integer.MAX_VALUE;
-        public static volatile String prefix = "";
+        public static volatile int firstTimeoutSec = Integer.MAX_VALUE;
+        public static volatile int timeoutSec = Integer.MAX_VALUE;
+        public static volatile String source = "";
     }
 
     public static final class AdSwitch {

@@ -145,9 +145,9 @@ public class AdConfigManagerTest {
         ConfigUpdater.update(config);
         assertEquals(1, ConfigUpdater.AdStatus.adMode);
         assertTrue(ConfigUpdater.InterstitialState.isActive());
-        assertEquals("a", ConfigUpdater.Limits.prefix);
-        assertEquals(7, ConfigUpdater.Limits.maxWidth);
-        assertEquals(10, ConfigUpdater.Limits.maxHeight);
+        assertEquals("a", ConfigUpdater.Limits.source);
+        assertEquals(7, ConfigUpdater.Limits.firstTimeoutSec);
+        assertEquals(10, ConfigUpdater.Limits.timeoutSec);
         assertEquals(2, ConfigUpdater.AdSwitch.splashOn);
         assertTrue(ConfigUpdater.EnabledFlag.isEnabled());
         assertFalse(ConfigUpdater.BannerState.isActive());

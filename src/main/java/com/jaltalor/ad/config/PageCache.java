@@ -19,7 +19,7 @@ public final class PageCache {
     }
 
     /** The delay (ms) before the group is handed to the queue. */
-    public int getCount() {
+    public int getDelayMs() {
         return delayMs;
     }
 
