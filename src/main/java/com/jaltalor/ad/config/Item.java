@@ -4,12 +4,12 @@ package com.jaltalor.ad.config;
 public final class Item {
     public final String name;
     public final String label;
-    public final long priority;
+    public final long delayMs;
     public final Stats stats = new Stats();
 
     private Item(String name, long delayMs) {
         this.name = name;
-        this.priority = delayMs;
+        this.delayMs = delayMs;
         this.label = name + "+" + delayMs + "ms";
     }
 

@@ -4,10 +4,10 @@ package com.jaltalor.ad.config;
 public final class Stats {
     public long created = System.currentTimeMillis();
     public long lastUsed;
-    public long total;
+    public long lastFinished;
 
     @Override
     public String toString() {
-        return created + "/" + lastUsed + "/" + total;
+        return created + "/" + lastUsed + "/" + lastFinished;
     }
 }

@@ -81,7 +81,7 @@ public class AdLoadQueue {
         if (item != null) {
             currentAd = item;
             LogUtils.i(StringDecoder.decode(new byte[]{}, "") + item.label);
-            TaskExecutor.postDelayed(this::loadCurrentAd, item.priority);
+            TaskExecutor.postDelayed(this::loadCurrentAd, item.delayMs);
         } else {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
             loading = false;
@@ -89,7 +89,7 @@ public class AdLoadQueue {
         }
     }
 
-    private final AppLifecycle.ForegroundListener networkCallback = new AppLifecycle.ForegroundListener() {
+    private final AppLifecycle.ForegroundListener foregroundListener = new AppLifecycle.ForegroundListener() {
         @Override
         public void onResume() {
             AppLifecycle.removeListener(this);
@@ -111,7 +111,7 @@ public class AdLoadQueue {
             }
         } else {
             // Retry once the app returns to the foreground.
-            AppLifecycle.addListener(networkCallback);
+            AppLifecycle.addListener(foregroundListener);
         }
     }
 

@@ -38,7 +38,7 @@ public final class RequestScheduler {
         public void onLoaded(BaseAd baseAd) {
             LogUtils.logInfo(
                     StringDecoder.decode(new byte[]{}, "") + baseAd.type + StringDecoder.decode(new byte[]{}, ""));
-            if (currentRequest != null) currentRequest.stats.total = System.currentTimeMillis();
+            if (currentRequest != null) currentRequest.stats.lastFinished = System.currentTimeMillis();
             processNext();
         }
 
@@ -62,7 +62,7 @@ public final class RequestScheduler {
         LogUtils.logDebug(StringDecoder.decode(new byte[]{}, "") + stats + StringDecoder.decode(new byte[]{}, "") + item.stats);
         if (stats != null) {
             long now = System.currentTimeMillis();
-            if (Math.abs(stats.created - item.stats.created) > 2000 && now - stats.lastUsed > 2000 && now - stats.total > 200)
+            if (Math.abs(stats.created - item.stats.created) > 2000 && now - stats.lastUsed > 2000 && now - stats.lastFinished > 200)
                 return true;
         } else return true;
         return false;
@@ -121,7 +121,7 @@ public final class RequestScheduler {
             public void run() {
                 startLoad(task);
             }
-        }, task.priority);
+        }, task.delayMs);
     }
 
     private void startLoad(Item task) {
