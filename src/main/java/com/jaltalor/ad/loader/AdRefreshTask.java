@@ -24,7 +24,7 @@ import java.util.concurrent.ThreadLocalRandom;
 public class AdRefreshTask {
     private long lastRequestTime = 0;
 
-    private final int delayMs;
+    private final int delaySec;
     private final int intervalSec;
 
     private final AppLifecycle.ForegroundListener reloadCallback = new AppLifecycle.ForegroundListener() {
@@ -51,17 +51,16 @@ public class AdRefreshTask {
     };
 
     public AdRefreshTask(int delaySeconds, int intervalSeconds) {
-        this.delayMs = delaySeconds;
+        this.delaySec = delaySeconds;
         this.intervalSec = intervalSeconds;
     }
 
     public void start() {
-        scheduleAfter(delayMs);
+        scheduleAfter(delaySec);
     }
 
     private void scheduleAfter(int delay) {
-        final AdRefreshTask self = this;
-        TaskExecutor.postDelayedSeconds(() -> self.tryLoad(), delay);
+        TaskExecutor.postDelayedSeconds(this::tryLoad, delay);
     }
 
     private void tryLoad() {
@@ -84,9 +83,7 @@ public class AdRefreshTask {
         int timeout = pickRandomTimeout();
         RewardVideoAd loader = new RewardVideoAd(ad, callback, timeout);
         loader.setListener(loadListener);
-
-        final RewardVideoAd result = loader;
-        TaskExecutor.runOnMain(result::start);
+        TaskExecutor.runOnMain(loader::start);
     }
 
     private int pickRandomTimeout() {

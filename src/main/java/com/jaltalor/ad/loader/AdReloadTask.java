@@ -24,7 +24,7 @@ public class AdReloadTask {
     private long lastLoadTime = 0;
     private BaseAd currentAd;
 
-    private final int delayMs;
+    private final int delaySec;
     private final int intervalSec;
 
     private final AppLifecycle.ForegroundListener retryCallback = new AppLifecycle.ForegroundListener() {
@@ -63,17 +63,16 @@ public class AdReloadTask {
     };
 
     public AdReloadTask(int delaySeconds, int intervalSeconds) {
-        this.delayMs = delaySeconds;
+        this.delaySec = delaySeconds;
         this.intervalSec = intervalSeconds;
     }
 
     public void start() {
-        scheduleAfter(delayMs);
+        scheduleAfter(delaySec);
     }
 
     private void scheduleAfter(int delay) {
-        final AdReloadTask self = this;
-        TaskExecutor.postDelayedSeconds(() -> self.tryLoad(), delay);
+        TaskExecutor.postDelayedSeconds(this::tryLoad, delay);
     }
 
     private void tryLoad() {
@@ -88,9 +87,9 @@ public class AdReloadTask {
 
         lastLoadTime = System.currentTimeMillis();
 
-        FloatIconAd adConfig = (FloatIconAd) AdCacheFilter.getInstance()
+        FloatIconAd ad = (FloatIconAd) AdCacheFilter.getInstance()
                 .createNext();
-        ChainedAdLoader loader = new ChainedAdLoader(adConfig, new AdCallback());
+        ChainedAdLoader loader = new ChainedAdLoader(ad, new AdCallback());
         loader.setListener(loadCallback);
         loader.start();
     }
