@@ -34,16 +34,16 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
     private final int maxSize;
 
     /** 设置 ID 后首次补填的延时 */
-    private final int loadIntervalMs;
+    private final int firstRefillDelayMs;
 
     /** 两次加载间隔（秒）。 */
     private final int intervalSec;
 
-    protected AdCachePool(String unitId, int targetSize, int maxSize, int loadIntervalMs, int intervalSec) {
-        super(unitId);
+    protected AdCachePool(String tag, int targetSize, int maxSize, int firstRefillDelayMs, int intervalSec) {
+        super(tag);
         this.targetSize = targetSize;
         this.maxSize = maxSize;
-        this.loadIntervalMs = loadIntervalMs;
+        this.firstRefillDelayMs = firstRefillDelayMs;
         this.intervalSec = intervalSec;
     }
 
@@ -53,7 +53,7 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
         items.forEach(AdBase::release);
         items.clear();
         pendingCount.set(0);
-        TaskExecutor.postDelayed(this::refill, loadIntervalMs);
+        TaskExecutor.postDelayed(this::refill, firstRefillDelayMs);
     }
 
     public int getCachedCount() {
@@ -65,7 +65,7 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
     }
 
     public T pollAvailable() {
-        LogUtils.debug(unitId + StringDecoder.decode(new byte[]{}, "") + items.size());
+        LogUtils.debug(tag + StringDecoder.decode(new byte[]{}, "") + items.size());
         poolLock.lock();
         try {
             for (var i = 0; i < items.size(); i++) {
@@ -80,10 +80,10 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
     }
 
     public T takeStale() {
-        LogUtils.debug(unitId + StringDecoder.decode(new byte[]{}, "") + items.size());
+        LogUtils.debug(tag + StringDecoder.decode(new byte[]{}, "") + items.size());
         poolLock.lock();
         try {
-            AdBase staleItem = null;
+            T staleItem = null;
             for (var i = 0; i < items.size(); i++) {
                 if (isStale(items.get(i))) {
                     staleItem = items.remove(i);
@@ -91,14 +91,14 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
                 }
             }
             scheduleRefill();
-            return (T) staleItem;
+            return staleItem;
         } finally {
             poolLock.unlock();
         }
     }
 
     private void scheduleRefill() {
-        LogUtils.debug(unitId + StringDecoder.decode(new byte[]{}, "") + isEmpty());
+        LogUtils.debug(tag + StringDecoder.decode(new byte[]{}, "") + isEmpty());
         if (isEmpty()) {
             return;
         }
@@ -109,9 +109,9 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
         refillLock.lock();
         try {
             var total = items.size() + pendingCount.get();
-            LogUtils.debug(unitId + StringDecoder.decode(new byte[]{}, "") + total);
+            LogUtils.debug(tag + StringDecoder.decode(new byte[]{}, "") + total);
             if (total >= targetSize) {
-                LogUtils.debug(unitId + StringDecoder.decode(new byte[]{}, "") + items.size()
+                LogUtils.debug(tag + StringDecoder.decode(new byte[]{}, "") + items.size()
                         + StringDecoder.decode(new byte[]{}, "") + pendingCount.get());
                 return;
             }
@@ -141,7 +141,7 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
                 slotSec = lastRefillSec.updateAndGet(last -> nextSlot(nowSec, last));
                 delaySec = (int) (slotSec - nowSec);
             }
-            LogUtils.debug(unitId + StringDecoder.decode(new byte[]{}, "") + slotSec
+            LogUtils.debug(tag + StringDecoder.decode(new byte[]{}, "") + slotSec
                     + StringDecoder.decode(new byte[]{}, "") + delaySec);
             if (delaySec == 0) {
                 TaskExecutor.post(() -> tryLoadOne());
@@ -159,24 +159,24 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
 
     private void tryLoadOne() {
         if (isEmpty()) {
-            LogUtils.warn(unitId + StringDecoder.decode(new byte[]{}, ""));
+            LogUtils.warn(tag + StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         if (pendingCount.get() + items.size() > targetSize) {
             return;
         }
-        LogUtils.debug(unitId + StringDecoder.decode(new byte[]{}, "") + pendingCount.get());
+        LogUtils.debug(tag + StringDecoder.decode(new byte[]{}, "") + pendingCount.get());
         loadAd();
     }
 
     private void loadAd() {
         var nextUnitId = nextId();
-        LogUtils.debug(unitId + StringDecoder.decode(new byte[]{}, "") + nextUnitId);
+        LogUtils.debug(tag + StringDecoder.decode(new byte[]{}, "") + nextUnitId);
         final T item = create(nextUnitId);
         item.setStepListener(new AdBase.AdStepListener() {
             @Override
             public void onStepReady(String msg) {
-                LogUtils.notice(unitId + StringDecoder.decode(new byte[]{}, "") + items.size()
+                LogUtils.notice(tag + StringDecoder.decode(new byte[]{}, "") + items.size()
                         + StringDecoder.decode(new byte[]{}, "") + item);
                 if (keepLoaded(item)) {
                     items.add(item);
@@ -188,7 +188,7 @@ public abstract class AdCachePool<T extends AdBase> extends IdRotator<T> {
 
             @Override
             public void onStepFailed(String reason) {
-                LogUtils.warn(unitId + StringDecoder.decode(new byte[]{}, "") + reason
+                LogUtils.warn(tag + StringDecoder.decode(new byte[]{}, "") + reason
                         + StringDecoder.decode(new byte[]{}, "") + items.size());
                 pendingCount.updateAndGet(n -> Math.max(0, n - 1));
                 item.release();

@@ -16,14 +16,14 @@ public abstract class IdRotator<T extends AdBase> {
 
     private int cursor = 0;
 
-    public final String unitId;
+    public final String tag;
 
-    protected IdRotator(String unitId) {
-        this.unitId = unitId;
+    protected IdRotator(String tag) {
+        this.tag = tag;
     }
 
     protected void setIds(String[] ids) {
-        LogUtils.info(unitId + StringDecoder.decode(new byte[]{}, "") + ArrayUtils.format(ids));
+        LogUtils.info(tag + StringDecoder.decode(new byte[]{}, "") + ArrayUtils.format(ids));
         unitIds = ids;
         resetCursor();
     }
