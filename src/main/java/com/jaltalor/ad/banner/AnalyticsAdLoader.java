@@ -24,7 +24,7 @@ public class AnalyticsAdLoader extends AbstractAdLoader {
         this(ad, callback, false);
     }
 
-    private final AdBase.AdListener loadListener = new AdBase.AdListener() {
+    private final AdBase.AdListener listener = new AdBase.AdListener() {
         @Override
         public void onReady(String tag) {
             LogUtils.d(AnalyticsAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
@@ -69,10 +69,10 @@ public class AnalyticsAdLoader extends AbstractAdLoader {
         }
     };
 
-    private final AdBase.AdStepListener showListener = new AdBase.AdStepListener() {
+    private final AdBase.AdStepListener stepListener = new AdBase.AdStepListener() {
         @Override
         public void onStepReady(String tag) {
-            ad.setAdListener(loadListener);
+            ad.setAdListener(listener);
             ad.attachView();
         }
 
@@ -88,7 +88,7 @@ public class AnalyticsAdLoader extends AbstractAdLoader {
             SlsLogReporter.logAsync(AnalysisEvent.AD_SHOW, AnalysisResult.FAILURE);
             eventHub.notifyStep(this, BaseAd.StepResult.SKIPPED);
         } else {
-            ad.setStepListener(showListener);
+            ad.setStepListener(stepListener);
             ad.load();
         }
     }

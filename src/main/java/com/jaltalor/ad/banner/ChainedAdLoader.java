@@ -26,7 +26,7 @@ public class ChainedAdLoader extends BaseAd {
         this(adLoader, callback, -1);
     }
 
-    private final AdBase.AdListener loadListener = new AdBase.AdListener() {
+    private final AdBase.AdListener listener = new AdBase.AdListener() {
         @Override
         public void onReady(String tag) {
             LogUtils.d(ChainedAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
@@ -71,10 +71,10 @@ public class ChainedAdLoader extends BaseAd {
         }
     };
 
-    private final AdBase.AdStepListener showListener = new AdBase.AdStepListener() {
+    private final AdBase.AdStepListener stepListener = new AdBase.AdStepListener() {
         @Override
         public void onStepReady(String tag) {
-            adLoader.setAdListener(loadListener);
+            adLoader.setAdListener(listener);
             adLoader.showAd();
         }
 
@@ -89,7 +89,7 @@ public class ChainedAdLoader extends BaseAd {
         if (adLoader == null) {
             eventHub.notifyStep(this, BaseAd.StepResult.SKIPPED);
         } else {
-            adLoader.setStepListener(showListener);
+            adLoader.setStepListener(stepListener);
             adLoader.load();
         }
     }

@@ -25,7 +25,7 @@ public class SequentialAdLoader extends BaseAd {
         this(interstitialAd, source, -1, false);
     }
 
-    private final AdBase.AdListener loadListener = new AdBase.AdListener() {
+    private final AdBase.AdListener listener = new AdBase.AdListener() {
         @Override
         public void onReady(String tag) {
             LogUtils.d(SequentialAdLoader.this.adTag + StringDecoder.decode(new byte[]{}, "") + tag);
@@ -86,7 +86,7 @@ public class SequentialAdLoader extends BaseAd {
             SlsLogReporter.logAsync(AnalysisEvent.AD_LOAD, AnalysisResult.FAILURE);
             eventHub.notifyStep(this, BaseAd.StepResult.SKIPPED);
         } else {
-            interstitialAd.setAdListener(loadListener);
+            interstitialAd.setAdListener(listener);
             interstitialAd.show();
         }
     }
