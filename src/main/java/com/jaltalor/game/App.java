@@ -72,7 +72,7 @@ public class App extends Application implements AdListener {
         SlsLogReporter.init();
         if (!started) {
             started = true;
-            VivoAdInitializer.init2();
+            VivoAdInitializer.init();
             AdController.getInstance().initialize(AdConfigManager.getAdData());
             VivoAccountManager.checkAndInit();
         }

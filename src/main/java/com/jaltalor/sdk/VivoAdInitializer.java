@@ -17,7 +17,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 public final class VivoAdInitializer {
     private static volatile boolean adInitialized = false;
 
-    public static void init2() {
+    public static void init() {
         if (EnvironmentUtils.isModeC) {
             initAds();
         }

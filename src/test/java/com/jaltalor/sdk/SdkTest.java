@@ -146,11 +146,11 @@ public class SdkTest {
         AdConfigManager.getAppData().mediaId = "m1";
         Loopers.set(VivoAdInitializer.class, "adInitialized", false);
         EnvironmentUtils.isModeC = false;
-        VivoAdInitializer.init2();
+        VivoAdInitializer.init();
         Loopers.run(100);
         assertFalse(Loopers.field(VivoAdInitializer.class, "adInitialized", Boolean.class));
         EnvironmentUtils.isModeC = true;
-        VivoAdInitializer.init2();
+        VivoAdInitializer.init();
         Loopers.run(100);
         assertTrue(Loopers.field(VivoAdInitializer.class, "adInitialized", Boolean.class));
     }
