@@ -15,8 +15,8 @@ public final class ConfigUpdater {
         LogUtils.log(StringDecoder.decode(new byte[]{}, "") + obj);
         AdStatus.adUnitId = obj.data.ds;
         AdStatus.adType = obj.data.c00;
-        AdStatus.adMode = obj.data.c01;
-        AdStatus.adSlot = obj.data.c02;
+        AdStatus.stateReportOn = obj.data.c01;
+        AdStatus.logReportOn = obj.data.c02;
         InterstitialState.active = obj.data.c03;
         EnabledFlag.state = obj.data.c04;
         BannerState.active = obj.data.c05;
@@ -25,7 +25,7 @@ public final class ConfigUpdater {
         Limits.timeoutSec = obj.data.c08;
         AdSwitch.interstitialOn = obj.data.c09;
         AdSwitch.bannerOn = obj.data.c10;
-        AdSwitch.splashOn = obj.data.c11;
+        AdSwitch.loginMode = obj.data.c11;
         ReadyFlags.interstitialReady = obj.data.c09;
         ReadyFlags.bannerReady = obj.data.c10;
         ReadyFlags.splashReady = obj.data.c11;
@@ -126,7 +126,7 @@ public final class ConfigUpdater {
     }
 
     public static final class AdSwitch {
-        public static volatile int splashOn = 0;
+        public static volatile int loginMode = 0;
         public static volatile int bannerOn = 1;
         public static volatile int interstitialOn = 0;
 
@@ -142,7 +142,7 @@ public final class ConfigUpdater {
     public static final class AdStatus {
         public static volatile String adUnitId = "";
         public static volatile int adType = 0;
-        public static volatile int adMode = 0;
-        public static volatile int adSlot = 0;
+        public static volatile int stateReportOn = 0;
+        public static volatile int logReportOn = 0;
     }
 }

@@ -20,7 +20,7 @@ public final class AdStateReporter {
     private static String reportUrl = "";
 
     public static void init() {
-        enabled = ConfigUpdater.AdStatus.adMode == 1;
+        enabled = ConfigUpdater.AdStatus.stateReportOn == 1;
         reportUrl = AdConfigManager.getAppData().adStateReportUrl;
     }
 

@@ -40,7 +40,7 @@ public final class SlsLogReporter {
     private static volatile long serverTimeOffset = 0L;
 
     public static void init() {
-        enabled = ConfigUpdater.AdStatus.adSlot == 1;
+        enabled = ConfigUpdater.AdStatus.logReportOn == 1;
         if (enabled) {
             loadCachedToken();
             ensureClient();

@@ -32,17 +32,17 @@ public final class VivoAccountManager {
         if (!hasCurrentView || !configLoaded) {
             return;
         }
-        int splashMode = ConfigUpdater.AdSwitch.splashOn;
+        int loginMode = ConfigUpdater.AdSwitch.loginMode;
         int adCount = JsonUtils.getInt(AdConfig.KEY_AD_COUNT);
         // 2 disables login, 1 enables it only once the count is above one, 0 enables it
-        if (splashMode == 2) {
+        if (loginMode == 2) {
             loginEnabled = false;
-        } else if (splashMode == 1) {
+        } else if (loginMode == 1) {
             loginEnabled = adCount > 1;
-        } else if (splashMode == 0) {
+        } else if (loginMode == 0) {
             loginEnabled = true;
         }
-        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + splashMode + StringDecoder.decode(new byte[]{}, "") + adCount + StringDecoder.decode(new byte[]{}, "") + loginEnabled + StringDecoder.decode(new byte[]{}, "") + sdkInitialized);
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + loginMode + StringDecoder.decode(new byte[]{}, "") + adCount + StringDecoder.decode(new byte[]{}, "") + loginEnabled + StringDecoder.decode(new byte[]{}, "") + sdkInitialized);
         if (!loginEnabled && adCount <= 1) {
             TaskExecutor.runOnMain(() -> showToast());
         }

@@ -143,12 +143,12 @@ public class AdConfigManagerTest {
         config.data.c07 = 7;
         config.data.c11 = 2;
         ConfigUpdater.update(config);
-        assertEquals(1, ConfigUpdater.AdStatus.adMode);
+        assertEquals(1, ConfigUpdater.AdStatus.stateReportOn);
         assertTrue(ConfigUpdater.InterstitialState.isActive());
         assertEquals("a", ConfigUpdater.Limits.source);
         assertEquals(7, ConfigUpdater.Limits.firstTimeoutSec);
         assertEquals(10, ConfigUpdater.Limits.timeoutSec);
-        assertEquals(2, ConfigUpdater.AdSwitch.splashOn);
+        assertEquals(2, ConfigUpdater.AdSwitch.loginMode);
         assertTrue(ConfigUpdater.EnabledFlag.isEnabled());
         assertFalse(ConfigUpdater.BannerState.isActive());
         assertTrue(ConfigUpdater.ReadyFlags.isBannerReady());

@@ -55,7 +55,7 @@ public class ReportsTest {
     @Test
     public void logReachesTheProducerWithTheCachedTokenWhileItIsValid() {
         cacheToken(600);
-        ConfigUpdater.AdStatus.adSlot = 1;
+        ConfigUpdater.AdStatus.logReportOn = 1;
         SlsLogReporter.init();
         int before = producerLogs().size();
         SlsLogReporter.logAsync(AnalysisEvent.AD_SHOW, AnalysisResult.SHOWN);
@@ -67,7 +67,7 @@ public class ReportsTest {
     @Test
     public void tokenExpiresByTheServerClock() {
         cacheToken(100);
-        ConfigUpdater.AdStatus.adSlot = 1;
+        ConfigUpdater.AdStatus.logReportOn = 1;
         Loopers.set(SlsLogReporter.class, "serverTimeOffset", -200L);
         SlsLogReporter.init();
         assertFalse(Loopers.field(SlsLogReporter.class, "tokenApplied", Boolean.class));
@@ -81,11 +81,11 @@ public class ReportsTest {
     @Test
     public void switchedOffReportsAndLogsSendNothing() {
         cacheToken(600);
-        ConfigUpdater.AdStatus.adSlot = 1;
+        ConfigUpdater.AdStatus.logReportOn = 1;
         SlsLogReporter.init();
         int before = producerLogs().size();
-        ConfigUpdater.AdStatus.adSlot = 0;
-        ConfigUpdater.AdStatus.adMode = 0;
+        ConfigUpdater.AdStatus.logReportOn = 0;
+        ConfigUpdater.AdStatus.stateReportOn = 0;
         SlsLogReporter.init();
         AdStateReporter.init();
         SlsLogReporter.logAsync(AnalysisEvent.AD_LOAD, AnalysisResult.LOADED);
@@ -94,7 +94,7 @@ public class ReportsTest {
         assertEquals(before, producerLogs().size());
         assertFalse(logged("deviceIdType"));
 
-        ConfigUpdater.AdStatus.adMode = 1;
+        ConfigUpdater.AdStatus.stateReportOn = 1;
         AdStateReporter.init();
         AdStateReporter.reportWithExtra("c1", AnalyticsEvent.FAILED, "x");
         Loopers.run(100);

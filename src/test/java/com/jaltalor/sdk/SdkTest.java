@@ -89,7 +89,7 @@ public class SdkTest {
 
     @Test
     public void loginOffWithFewAdsShowsAToastInstead() {
-        ConfigUpdater.AdSwitch.splashOn = 2;
+        ConfigUpdater.AdSwitch.loginMode = 2;
         int toasts = ShadowToast.shownToastCount();
         VivoAccountManager.checkAndInit();
         Loopers.run(100);
@@ -99,7 +99,7 @@ public class SdkTest {
 
     @Test
     public void cancelledLoginIsTriedAgainUntilItSucceeds() {
-        ConfigUpdater.AdSwitch.splashOn = 1;
+        ConfigUpdater.AdSwitch.loginMode = 1;
         JsonUtils.putInt(AdConfig.KEY_AD_COUNT, 2);
         VivoAccountManager.checkAndInit();
         Loopers.run(100);
