@@ -134,8 +134,7 @@ public class NativeExpressAd extends AdBase {
         }
         eventHub.onShowStart(adId);
         state = AdState.SHOWING;
-        NativeExpressAd self = this;
-        TaskExecutor.runOnMain(() -> self.bindViewToHolder());
+        TaskExecutor.runOnMain(this::bindViewToHolder);
         eventHub.onShowEnd(adId);
     }
 
