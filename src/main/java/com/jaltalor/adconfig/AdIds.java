@@ -8,7 +8,7 @@ import com.jaltalor.common.ArrayUtils;
  * 广告ID配置
  */
 public class AdIds {
-    public String[] cpIds = new String[0] ;;
+    public String[] cpIds = new String[0];
     public String[] hfIds =new String[0];
     public String[] jlIds =new String[0];
     public String[] kpIds =new String[0];

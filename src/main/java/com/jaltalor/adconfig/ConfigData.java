@@ -28,7 +28,7 @@ public class ConfigData {
         return o;
     }
 
-    public static String DataToString(ConfigFields value){
+    public static String dataToString(ConfigFields value){
         return StringDecoder.decode(new byte[]{}, "") + value.c00
                 + StringDecoder.decode(new byte[]{}, "") + value.c01
                 + StringDecoder.decode(new byte[]{}, "") + value.c02
@@ -46,7 +46,7 @@ public class ConfigData {
     }
     public boolean isDataEqual(ConfigFields config) {
         if(config!=null){
-            return DataToString(this.data).equals(DataToString(config));
+            return dataToString(this.data).equals(dataToString(config));
         } else {
             return false;
         }
